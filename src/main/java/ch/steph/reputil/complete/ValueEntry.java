@@ -1,0 +1,22 @@
+package ch.steph.reputil.complete;
+
+/**
+ * Combination medi position and value.
+ */
+public class ValueEntry {
+    short value;   // weight of the medi
+    short pos;     // position of the medi in the medi-list
+
+    public ValueEntry(int value, int id) {
+        this.value = (short) value;
+        this.pos = (short) id;
+    }
+
+    public short getValue() {
+        return value;
+    }
+
+    public short getPos() {
+        return pos;
+    }
+}
