@@ -1,0 +1,23 @@
+package ch.steph.jrep.util;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * One cell of the case table; it knows its row and column.
+ */
+public class TableCell extends AppCompatTextView {
+    private final int row;
+    private final int column;
+
+    public TableCell(Context context, int row, int column) {
+        super(context);
+        this.row = row;
+        this.column = column;
+    }
+
+    public int getRow() {
+        return row;
+    }
+}
