@@ -24,7 +24,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Date;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -43,7 +42,8 @@ import java.util.zip.ZipOutputStream;
  * <li>{@code getRepMmData}: the folder of the data folder named by field 4, zipped, not
  * encrypted.</li>
  * <li>{@code sendCaseFile}: address (field 1), note (field 2) and case text (the rest) are written
- * as a mail file into {@code outbox/}; reply "OK".</li>
+ * as a mail file into {@code outbox/}; reply "OK". An address that is no mail address (empty,
+ * no "name@host.domain") gets 400, as a mail service refuses it.</li>
  * </ul>
  * Every request also adds a line "time;action" to {@code requests.log}. Anything else gets 400.
  */
@@ -160,8 +160,7 @@ public class StatServer {
 						reply(exchange, 404, "no list");
 						break;
 					}
-					byte[] crypted = crypt.encryptBytes(Files.readAllBytes(list.toPath()));
-					reply(exchange, 200, Base64.getUrlEncoder().withoutPadding().encodeToString(crypted));
+					reply(exchange, 200, crypt.encryptAsString(Files.readString(list.toPath())));
 					break;
 				case "getRepMmData":
 					File pack = fields.length > 4 ? packageFolder(fields[4]) : null;
@@ -173,8 +172,8 @@ public class StatServer {
 					break;
 				case "sendCaseFile":
 					String[] mail = request.split(";", 4);
-					if (mail.length < 4 || mail[1].trim().isEmpty()) {
-						reply(exchange, 400, "no address");
+					if (mail.length < 4 || !mail[1].trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+						reply(exchange, 400, "no mail address");
 						break;
 					}
 					writeMail(mail[1], mail[2], mail[3]);

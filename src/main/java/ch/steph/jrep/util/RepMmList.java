@@ -1,6 +1,5 @@
 package ch.steph.jrep.util;
 
-import ch.steph.apputil.StringResource;
 import ch.steph.rep.ToolData;
 import ch.steph.reputil.RepUtil;
 import ch.steph.util.FileCsv;
@@ -147,13 +146,13 @@ public class RepMmList {
   }
 
   /**
-   * Returns the first line of "<filename>-<locale>" from the data path. It returns "" if no URL is
-   * built or any exception occurs.
+   * Returns the first line of "<filename>-de" from the data path, the version LicenseActivity
+   * writes there after a download. It returns "" if no URL is built or any exception occurs.
    */
   private static String getVersion( RepMmListEntry repMm ) {
     String versionOnServer = "";
     try {
-      URL versionInfoUrl = FileProcedures.nameDirToUrl( GetDataFile.getDataPath(), repMm.getFilename() + "-" + StringResource.getLocale() );
+      URL versionInfoUrl = FileProcedures.nameDirToUrl( GetDataFile.getDataPath(), repMm.getFilename() + "-de" );
       if( versionInfoUrl != null ) {
         InputStream is = versionInfoUrl.openStream();
         FileCsv versionInfo = new FileCsv();
