@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -80,9 +78,8 @@ public class AppRun {
                 out.println("  Buttons enabled: check " + top.findViewById(R.id.check_button).isEnabled() + ", order "
                         + top.findViewById(R.id.order_button).isEnabled() + ", download "
                         + top.findViewById(R.id.download_button).isEnabled());
-                TableLayout table = top.findViewById(R.id.displayLinear);
-                for (int i = 0; i < table.getChildCount(); i++) {
-                    out.println("  " + rowText((ViewGroup) table.getChildAt(i)));
+                for (String row : LicenseActivityTest.rows((LicenseActivity) top)) {
+                    out.println("  " + row.replace("|", " | "));
                 }
             }
             save(top, "app-top.png");
@@ -93,16 +90,6 @@ public class AppRun {
         out.println("Pictures: target/app-main.png, target/app-top.png");
         out.println();
         TestApp.server.stop();
-    }
-
-    private static String rowText(ViewGroup row) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (row.getChildAt(i) instanceof TextView) {
-                text.append(i > 0 ? " | " : "").append(((TextView) row.getChildAt(i)).getText());
-            }
-        }
-        return text.toString();
     }
 
     /** Draws the activity's window as it is laid out now into target/name. */
