@@ -72,8 +72,8 @@ public class SearchString implements Serializable {
      */
     public boolean isNotOnlyAdded(SearchString otherSearchString) {
         // Lengthening an excluded term excludes fewer rubrics, so the result can grow and must be
-        // searched anew. Only this term's '!' flag is checked, not the other's.
-        if (inverted) {
+        // searched anew; dropping the '!' of the other term asks for the rubrics it excluded.
+        if (inverted || otherSearchString.inverted) {
             return true;
         }
         if (searchString.equals(otherSearchString.searchString)) {

@@ -1,0 +1,54 @@
+package ch.steph.jrep;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J2: typing in the search field filters the rubrics of the bundled repertory. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private MainActivity main;
+
+    @Test
+    public void typingFiltersAndClearListsAllAgain() throws Exception {
+        main = TestApp.start();
+        EditText search = main.findViewById(R.id.searchText);
+        ListView list = main.findViewById(R.id.listview);
+        assertEquals(40, list.getCount());
+
+        search.setText("anxiety evening");
+        expect(1);
+        assertEquals("EXA  Mind - Anxiety - evening, before falling asleep  [ 3.]", list.getItemAtPosition(0));
+        search.setText("anxiety/vertigo");
+        expect(7);
+        search.setText("anxiety !crowd");
+        expect(3);
+        search.setText("anxiety crowd"); // the '!' deleted: the crowd rubric, not the others
+        expect(1);
+        assertEquals("EXA  Mind - Anxiety - in a crowd  [ 3.]", list.getItemAtPosition(0));
+        search.setText("sl*ess");
+        expect(3);
+        search.setText("a");
+        expect(40);
+        search.setText("v?rtigo");
+        expect(3);
+        search.setText("zzz");
+        expect(0);
+        main.findViewById(R.id.clear_text).performClick();
+        assertEquals("", search.getText().toString());
+        expect(40);
+    }
+
+    /** waits until the list holds count rubrics and the status line tells so */
+    private void expect(int count) {
+        ListView list = main.findViewById(R.id.listview);
+        TextView status = main.findViewById(R.id.status);
+        TestApp.waitFor(() -> list.getCount() == count && status.getText().toString().equals(count + " / 0 in case"));
+    }
+}
