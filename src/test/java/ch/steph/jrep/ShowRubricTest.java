@@ -45,9 +45,11 @@ public class ShowRubricTest {
         try (InputStream in = main.getContentResolver().openInputStream(Uri.parse(url))) {
             page = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
         }
-        // grades 1, 3 and 2 of Aur-v, Calx-m and Lup-n
         assertTrue(page, page.contains("Anxiety<font color=#000000><br>evening, before falling asleep"));
+        // grades 1, 3 and 2 of Aur-v, Calx-m and Lup-n
         assertTrue(page, page.contains("(aur-v.)&#160; Calx-m.&#160; lup-n.&#160; </font>"));
+        // the English texts of StringResource
+        assertTrue(page, page.contains("3&#160;remedies") && page.contains("Grades:"));
 
         show.get().findViewById(R.id.addRubric).performClick();
         assertTrue(show.get().isFinishing());
