@@ -42,16 +42,16 @@ public class HierarchicTest {
         View previous = main.findViewById(R.id.previousRubric);
         tap(0);
         next.performClick();
-        awaitRows(List.of("EXA  Mind - Anxiety  [ 5.]", "EXA  Mind - Irritability  [ 4.]",
-                "EXA  Mind - Sadness  [ 4.]", "EXA  Mind - Forgetfulness of names  [ 3.]"));
+        List<String> mind = List.of("EXA  Mind - Anxiety  [ 5.]", "EXA  Mind - Irritability  [ 4.]",
+                "EXA  Mind - Sadness  [ 4.]", "EXA  Mind - Forgetfulness of names  [ 3.]");
+        awaitRows(mind);
         tap(0);
         assertTrue(next.isShown());
         next.performClick();
         awaitRows(List.of("EXA  Mind - Anxiety - evening, before falling asleep  [ 3.]",
                 "EXA  Mind - Anxiety - about the future  [ 3.]", "EXA  Mind - Anxiety - in a crowd  [ 3.]"));
         previous.performClick();
-        awaitRows(List.of("EXA  Mind - Anxiety  [ 5.]", "EXA  Mind - Irritability  [ 4.]",
-                "EXA  Mind - Sadness  [ 4.]", "EXA  Mind - Forgetfulness of names  [ 3.]"));
+        awaitRows(mind);
         previous.performClick();
         awaitRows(chapters);
     }
