@@ -1,0 +1,83 @@
+package ch.steph.repdata;
+
+import static org.junit.Assert.assertEquals;
+
+import ch.steph.jrep.TestApp;
+import ch.steph.reputil.RepUtil;
+import ch.steph.reputil.SearchUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CompleteRubricsTest {
+    private static final File DATA = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data");
+
+    private static void write(String name, String... lines) throws Exception {
+        File file = new File(DATA, name);
+        file.getParentFile().mkdirs();
+        Files.writeString(file.toPath(), String.join("\n", lines).replace('|', '\t') + "\n");
+    }
+
+    /** loads the tables as RepDataLoader does after a "#loadcr;crtest;EXC" header line */
+    private static RepData load() {
+        RepData rep = new RepData(3);
+        rep.setRepTitle("Complete");
+        rep.setCrDirectory("crtest");
+        rep.setRepId("EXC");
+        new RepDataLoader(rep).loadRepData(null);
+        return rep;
+    }
+
+    private static List<String> rubrics(RepData rep) {
+        List<String> out = new ArrayList<>();
+        rep.resetGetNextRubric();
+        for (Rubric r = rep.getNextRubric(); r != null; r = rep.getNextRubric()) {
+            out.add(r.getRubricKey() + " " + r.getRubricTextOnly() + " " + java.util.Arrays.toString(r.getValues()));
+        }
+        return out;
+    }
+
+    @Test
+    public void completeTablesOfTheDataFolderLoadAsRubricsWithGradesAuthorsAndCrossReferences() throws Exception {
+        // id, level, parent, -, -, text, -, -, criteria (second field: stat)
+        write("crtest/main.jrr", "1|0|0|-|-|Mind|-|-|a,1,b", "2|1|1|-|-|Anxiety, schl. evening|-|-|a,1,b",
+                "3|1|1|-|-|Fear|-|-|a,1,b", "4|1|1|-|-|Calm|-|-|a,0,b", "5|0|0|-|-|Head|-|-|a,1,b",
+                "6|1|5|-|-|Pain|-|-|a,1,b", "7|2|6|-|-|bess. cold|-|-|a,1,b", "8|0|0|-|-|Sleep|-|-|a,1,b",
+                "9|1|8|-|-|Dreams|-|-|a,1,b");
+        write("crtest/remid.jrr", "10|Aur-v", "20|Calx-m", "30|Fol-a");
+        write("crtest/authors.jrr", "1|Hahn|1850", "2|Boe");
+        // main id, remedy id, grade - 1, -, authors
+        write("crtest/remlist.jrr", "2|10|2|-|1", "2|20|0|-|9,2", "6|30|1|-|9", "7|10|3");
+        write("crtest/xrefs.jrr", "2|6");
+        write("jrepdata/Rep3.jrr", "Complete;Aur-v;Calx-m;Fol-a", "#loadcr;crtest;EXC");
+        TestApp.start();
+        // the data folder's repertory is licensed only: refused
+        assertEquals("", RepUtil.getRepTitles()[3]);
+
+        RepData rep = load();
+        assertEquals(List.of("EXC 1 MIND [0, 0, 0, 0]", "EXC 1-1 Anxiety, agg. evening [0, 3, 1, 0]",
+                "EXC 1-3 Calm [0, 0, 0, 0]", "EXC 2 HEAD [0, 0, 0, 0]", "EXC 2-1 Pain [0, 0, 0, 0]",
+                "EXC 2-1-1 amel. cold [0, 4, 0, 0]"), rubrics(rep));
+        Rubric anxiety = rep.getRubricWithKey("EXC 1-1");
+        assertEquals(List.of("EXC 2-1"), rep.getReadCompleteRubrics().getLinkedRubrics(anxiety));
+        List<String[]> authors = rep.getReadCompleteRubrics().getMediAndAuthors(anxiety);
+        assertEquals("Hahn|Boe", authors.get(0)[1] + "|" + authors.get(1)[1]);
+        int found = 0;
+        for (Rubric r : rep.getReadCompleteRubrics().getRepEntries()) {
+            found += SearchUtil.getSearchStrings("evening anx").matches(true, r) ? 1 : 0;
+        }
+        assertEquals(1, found);
+
+        // authors of <id>_authors.txt in the data folder: the internal ones are no longer accepted
+        write("EXC_authors.txt", "2|Boe");
+        assertEquals("EXC 1-1 Anxiety, agg. evening [0, 0, 1, 0]", rubrics(load()).get(1));
+    }
+}
