@@ -53,7 +53,7 @@ public class ChooseMmTest {
         assertEquals("loading...", MmTabTest.mmList(main).getAdapter().getItem(0));
         List<String> lines = MmTabTest.mmLines(main);
         assertEquals("MM-Info  -  All remedies", lines.get(0));
-        assertEquals(9, lines.size());
+        assertEquals(10, lines.size());
 
         // the generated page names the unlicensed materia medica without a link to it
         String page = MmTabTest.served(CONTENT + "jrmma0/aur-v.jrh");

@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -70,10 +71,14 @@ public class MmTabTest {
 
         assertEquals(List.of("MM-Info  -  All remedies", "Aur-v  -  Aurum vitreum", "Calx-m  -  Calx marina",
                 "Fol-a  -  Folia argentea", "Lup-n  -  Lupulus nocturnus", "Mel-s  -  Mel silvestre",
-                "Sal-t  -  Sal terrae", "Ven-o  -  Venenum orbis", "Vir-c  -  Viridis cuprea"), mmLines(main));
+                "Sal-t  -  Sal terrae", "Ven-o  -  Venenum orbis", "Vir-c  -  Viridis cuprea",
+                "Aqu-m  -  Aqua montana"), mmLines(main));
         String page = tapRemedy(main, 1);
         assertTrue(page, page.contains("<b>Aur-v.</b><br><b>Aurum vitreum</b><br>glass gold<br>Mineral kingdom"));
         assertTrue(page, page.contains("No materia medica text is available for this remedy."));
+        // back from the page: the MM tab again
+        TestApp.controller.pause().resume();
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
         // a case of "Mind - Anxiety": ranked by grade
         ListView search = main.findViewById(R.id.listview);
