@@ -106,7 +106,7 @@ public class CaseListActivity extends AppCompatActivity {
             itemlist = new ArrayList<>();
             for (String name : userList) {
                 // The previously picked case is found again by name, since the list is reloaded.
-                // If it is missing and the list is not empty, the last entry is checked instead.
+                // If it is missing and the list is not empty, the last entry is picked instead.
                 if (name.equals(actCase))
                     item2Sel = itemlist.size();
                 itemlist.add(name);
@@ -119,6 +119,7 @@ public class CaseListActivity extends AppCompatActivity {
                 deleteCase.show();
             } else if (userList.size() > 0) {
                 listView.setItemChecked(userList.size() - 1, true);
+                actCase = itemlist.get(userList.size() - 1);
                 editCase.show();
                 deleteCase.show();
             }

@@ -145,9 +145,9 @@ public class EditCaseActivity extends AppCompatActivity {
 			String nameVorschlag = new java.text.SimpleDateFormat(CASE_DATE_PREFIX).format(new java.util.Date()) + " ";
 			String nameTest = nameVorschlag;
 			int count = 1;
-			// Counts up until "<name>.rep" is free in the patient directory, e.g. "<date>  .rep"
-			// taken gives "<date>   (1)", then "<date>   (2)".
-			while (FileProcedures.exists(PatientUtil.getActPatDir(), nameTest + ".rep"))
+			// Counts up until the trimmed "<name>.rep", the file okAction writes, is free in the
+			// patient directory, e.g. "<date>.rep" taken gives "<date>   (1)", then "<date>   (2)".
+			while (FileProcedures.exists(PatientUtil.getActPatDir(), nameTest.trim() + ".rep"))
 				{
 				nameTest = nameVorschlag + " (" + count + ")";
 				count++;

@@ -247,8 +247,9 @@ public class PatientUtil{
 				// first retrieve and store name
 				int patNameStart = newPatientPath.lastIndexOf(ConstStr.FILE_SEPARATOR.charAt(0));
 				if (patNameStart > 0) { // should ever be
-					// Only the name is changed here; actPatDir still points to the previously
-					// active directory.
+					// The new patient becomes the active one, so a case saved next goes into
+					// its directory.
+					setActPatDir(newPatientPath);
 					patientName = newPatientPath.substring(patNameStart+1);
 					return patientName;
 				}
@@ -279,8 +280,8 @@ public class PatientUtil{
 		String oldName = FileProcedures.addDirName(patRoot,oldPatName);
 		String newName = FileProcedures.addDirName(patRoot,newPatientName);
 		if (FileProcedures.rename(oldName,newName)) {
-			// The name changes only if the rename succeeded. actPatDir is not updated to the new
-			// path.
+			// The name and the active directory change only if the rename succeeded.
+			setActPatDir(newName);
 			patientName = newPatientName;
 		}
 
