@@ -120,6 +120,9 @@ public class CaseFragment extends Fragment {
         caseResult.deleteRowThenBuild(selectedRow);
         caseResult.buildResult();
         showCaseResult();
+        // the status line counts the case and the MM list ranks it, as after adding a rubric
+        SearchFragment.setStatusText();
+        MMFragment.showList(373);
     }
     /**
      * start edit case to save actual case
