@@ -1228,6 +1228,8 @@ public class CaseResult implements Serializable {
 				if (User.instance().getProperty("withPolar", true)) {
 					Rubric polar = RepUtil.getPolarRubric(addRubric.getRubric());						
 					if (polar != null) {
+						// As for the added rubric, its medicines must be columns before the copy.
+						checkForAllMedis(polar.getMedis(), polar.getValues());
 						Rubric finalRubric = polar.getCopy(getMedis());
 						caseRubricToAdd = new CaseRubric(finalRubric, addRubric);
 						addOneLine();
