@@ -138,6 +138,8 @@ public class CaseListActivity extends AppCompatActivity {
         User.instance().getCaseResult().setPatName(PatientUtil.getPatientName());
         caseResult.loadCaseThenBuild(GetDataFile.getCaseDataRd(FileProcedures.addDirName(PatientUtil.getActPatDir(), actCase + ".rep")));
         caseResult.buildResult();
+        // the MM list ranks the loaded case, as after adding a rubric
+        MMFragment.showList(373);
         // Switch the main page to the case view, then close this list.
         MainActivity.setCaseFragment();
         super.finish();

@@ -31,6 +31,8 @@ public class CaseListTest {
     @Test
     public void casesAreRenamedLoadedAndDeleted() throws Exception {
         MainActivity main = TestApp.start();
+        ListView mm = CaseSteps.page(main, MMFragment.class).findViewById(R.id.listview);
+        CaseSteps.waitFor(() -> mm.getAdapter().getItem(0).equals("MM-Info  -  All remedies"));
         File berta = new File(main.getFilesDir(), "data/Auswertungen/Berta Beispiel");
         CaseSteps.addRubrics(main, 1, 5);
         CaseSteps.page(main, CaseFragment.class).findViewById(R.id.save_case).performClick();
@@ -67,6 +69,8 @@ public class CaseListTest {
         assertEquals("Berta Beispiel - " + example, ((TextView) page.findViewById(R.id.patname)).getText().toString());
         assertTrue(CaseSteps.table(main).get(0).startsWith("4 rubrics [by hits] 119|"));
         assertEquals("Hits|4|4|4", CaseSteps.table(main).get(2).substring(0, 10));
+        CaseSteps.waitFor(() -> mm.getAdapter().getCount() == 120);
+        assertEquals("1:4/4;26  -  Acon", mm.getAdapter().getItem(1));
 
         // Delete asks, then deletes the case picked
         cases = openCaseList(main);
