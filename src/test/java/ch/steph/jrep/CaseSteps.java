@@ -1,8 +1,10 @@
 package ch.steph.jrep;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import java.time.Duration;
@@ -20,13 +23,11 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the case and patient jobs, taken as a user does on MainActivity's pages. */
+/** Steps of the case and patient jobs, taken as a user does. */
 final class CaseSteps {
-    private CaseSteps() {
-    }
-
-    /** like TestApp.waitFor, while the app's clock runs on too (delayed posts, as the MM list's) */
+    /** TestApp.waitFor while the app's clock runs on (delayed posts such as the MM list's) */
     static void waitFor(BooleanSupplier condition) {
         TestApp.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -34,31 +35,54 @@ final class CaseSteps {
         });
     }
 
-    /** the view of the page that shows a fragment of this class */
+    /** MainActivity's page of this fragment */
     static View page(MainActivity main, Class<? extends Fragment> page) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {
                 return fragment.getView();
             }
         }
-        throw new AssertionError("no page " + page.getSimpleName());
+        return null;
     }
 
-    /** taps each row of the search list and adds its rubric to the case */
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** answers the dialog shown with OK, gives its message */
+    static String confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = text(dialog.getWindow().getDecorView(), android.R.id.message);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return message;
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static void type(Activity screen, String text) {
+        ((TextView) screen.findViewById(R.id.editText)).setText(text);
+    }
+
+    /** taps the search list's rows, each followed by addRubric */
     static void addRubrics(MainActivity main, int... rows) {
-        ListView list = main.findViewById(R.id.listview);
         for (int row : rows) {
-            tap(list, row);
+            tap(main.findViewById(R.id.listview), row);
             main.findViewById(R.id.addRubric).performClick();
         }
     }
 
-    /** taps a row of a list, also one scrolled out of sight */
+    /** taps a row, also one out of sight */
     static void tap(ListView list, int row) {
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getItemIdAtPosition(row));
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
-    /** the Case tab's table, one text a row, cells joined by '|' */
+    static void longPress(ListView list, int row) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(row, null, list), row, row);
+    }
+
+    /** the Case tab's rows, cells joined by '|' */
     static List<String> table(MainActivity main) {
         TableLayout table = page(main, CaseFragment.class).findViewById(R.id.displayLinear);
         List<String> rows = new ArrayList<>();
@@ -73,7 +97,6 @@ final class CaseSteps {
         return rows;
     }
 
-    /** the items of a list */
     static List<String> items(ListView list) {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -85,13 +108,10 @@ final class CaseSteps {
     /** builds the activity that 'from' started last, which must be of this class */
     static <T extends Activity> ActivityController<T> next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        if (intent == null || !screen.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getSimpleName() + ", started " + intent);
-        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup();
     }
 
-    /** MainActivity comes back to the front */
     static void backToMain() {
         TestApp.controller.pause().resume();
     }

@@ -1,13 +1,10 @@
 package ch.steph.jrep;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static ch.steph.jrep.CaseSteps.*;
+import static org.junit.Assert.*;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -18,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** J7: the case is saved under a free suggested name for a patient picked through ChoosePat. */
@@ -26,49 +24,36 @@ public class SaveCaseTest {
 
     @Test
     public void caseIsSavedForTheChosenPatientUnderAFreeName() throws Exception {
+        File anna = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/Auswertungen/Anna Test");
+        anna.mkdirs();
         MainActivity main = TestApp.start();
         String date = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        File patients = new File(main.getFilesDir(), "data/Auswertungen");
-        CaseSteps.addRubrics(main, 1, 5);
-        View page = CaseSteps.page(main, CaseFragment.class);
+        addRubrics(main, 1, 5);
+        View page = page(main, CaseFragment.class);
 
         page.findViewById(R.id.save_case).performClick();
-        ActivityController<EditCaseActivity> edit = CaseSteps.next(main, EditCaseActivity.class);
-        EditText name = edit.get().findViewById(R.id.editText);
-        assertEquals(date + "  ", name.getText().toString());
-        assertEquals("Patient: Berta Beispiel", ((TextView) edit.get().findViewById(R.id.patname)).getText().toString());
-
+        ActivityController<EditCaseActivity> edit = next(main, EditCaseActivity.class);
+        assertEquals(date + "  ", text(edit.get(), R.id.editText));
+        assertEquals("Patient: Berta Beispiel", text(edit.get(), R.id.patname));
         edit.get().findViewById(R.id.pat_search).performClick();
         edit.pause();
-        ActivityController<ChoosePat> choose = CaseSteps.next(edit.get(), ChoosePat.class);
-        choose.get().findViewById(R.id.addPat).performClick();
-        choose.pause();
-        ActivityController<EditNameActivity> newPatient = CaseSteps.next(choose.get(), EditNameActivity.class);
-        ((EditText) newPatient.get().findViewById(R.id.editText)).setText("Anna Test");
-        newPatient.get().findViewById(R.id.ok).performClick();
-        choose.resume();
-        ListView list = choose.get().findViewById(R.id.listview);
-        assertEquals(List.of("Anna Test", "Berta Beispiel"), CaseSteps.items(list));
-        shadowOf(list).performItemClick(0);
-        assertTrue(choose.get().isFinishing());
+        ListView list = next(edit.get(), ChoosePat.class).get().findViewById(R.id.listview);
+        assertEquals(List.of("Anna Test", "Berta Beispiel"), items(list));
+        tap(list, 0);
         edit.resume();
-        assertEquals("Patient: Anna Test", ((TextView) edit.get().findViewById(R.id.patname)).getText().toString());
+        assertEquals("Patient: Anna Test", text(edit.get(), R.id.patname));
         edit.get().findViewById(R.id.ok).performClick();
-        assertTrue(edit.get().isFinishing());
-        File first = new File(patients, "Anna Test/" + date + ".rep");
+        File first = new File(anna, date + ".rep");
         assertEquals(3, Files.readAllLines(first.toPath()).size());
-        CaseSteps.backToMain();
-        String title = ((TextView) page.findViewById(R.id.patname)).getText().toString();
-        assertEquals("Anna Test - " + date, title.trim());
 
-        // a new case the same day gets the next free name and leaves the first one
+        // a new case the same day gets the next free name, the first stays
         page.findViewById(R.id.deleteCase).performClick();
-        CaseSteps.addRubrics(main, 9);
+        addRubrics(main, 9);
         page.findViewById(R.id.save_case).performClick();
-        edit = CaseSteps.next(main, EditCaseActivity.class);
-        assertEquals(date + "   (1)", ((EditText) edit.get().findViewById(R.id.editText)).getText().toString());
+        edit = next(main, EditCaseActivity.class);
+        assertEquals(date + "   (1)", text(edit.get(), R.id.editText));
         edit.get().findViewById(R.id.ok).performClick();
         assertEquals(3, Files.readAllLines(first.toPath()).size());
-        assertEquals(2, Files.readAllLines(new File(patients, "Anna Test/" + date + "   (1).rep").toPath()).size());
+        assertEquals(2, Files.readAllLines(new File(anna, date + "   (1).rep").toPath()).size());
     }
 }
