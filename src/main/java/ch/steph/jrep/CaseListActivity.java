@@ -106,7 +106,7 @@ public class CaseListActivity extends AppCompatActivity {
             itemlist = new ArrayList<>();
             for (String name : userList) {
                 // The previously picked case is found again by name, since the list is reloaded.
-                // If it is missing and the list is not empty, the last entry is checked instead.
+                // If it is missing and the list is not empty, the last entry is picked instead.
                 if (name.equals(actCase))
                     item2Sel = itemlist.size();
                 itemlist.add(name);
@@ -119,6 +119,7 @@ public class CaseListActivity extends AppCompatActivity {
                 deleteCase.show();
             } else if (userList.size() > 0) {
                 listView.setItemChecked(userList.size() - 1, true);
+                actCase = itemlist.get(userList.size() - 1);
                 editCase.show();
                 deleteCase.show();
             }
@@ -137,6 +138,8 @@ public class CaseListActivity extends AppCompatActivity {
         User.instance().getCaseResult().setPatName(PatientUtil.getPatientName());
         caseResult.loadCaseThenBuild(GetDataFile.getCaseDataRd(FileProcedures.addDirName(PatientUtil.getActPatDir(), actCase + ".rep")));
         caseResult.buildResult();
+        // the MM list ranks the loaded case, as after adding a rubric
+        MMFragment.showList(373);
         // Switch the main page to the case view, then close this list.
         MainActivity.setCaseFragment();
         super.finish();
