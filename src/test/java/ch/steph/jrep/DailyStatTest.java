@@ -28,14 +28,13 @@ public class DailyStatTest {
     public void startSendsTheRecordOnceADayAndStoresTheDay() throws Exception {
         MainActivity main = TestApp.start();
         File stat = TestApp.server.statFile();
-        TestApp.waitFor(stat::exists);
+        String today = new SimpleDateFormat("ddMM").format(new Date());
+        TestApp.waitFor(() -> stat.exists() && today.equals(User.instance().getProperty("cCheck", "")));
         String record = records(stat).get(0);
         assertTrue(record, record.startsWith("stat;AndroidUser;"));
         assertTrue(record, record.contains(";NOK ;Android 15;"));
         assertTrue(record, record.contains(";Dalvik/2.1.0 (Linux, U, Android 15);"));
         assertTrue(record, record.contains(";" + ToolData.getTestKey() + ";"));
-        String today = new SimpleDateFormat("ddMM").format(new Date());
-        assertEquals(today, User.instance().getProperty("cCheck", ""));
 
         // back on the same day: nothing is sent; back on a later day: sent, and the data reloaded
         TestApp.controller.pause().resume();
@@ -44,9 +43,8 @@ public class DailyStatTest {
         ListView list = main.findViewById(R.id.listview);
         TextView status = main.findViewById(R.id.status);
         TestApp.waitFor(() -> records(stat).size() > 1 && list.getAdapter().getCount() > 1
-                && status.getText().toString().contains(" / "));
+                && status.getText().toString().contains(" / ") && today.equals(User.instance().getProperty("cCheck", "")));
         assertEquals(2, records(stat).size());
-        assertEquals(today, User.instance().getProperty("cCheck", ""));
     }
 
     private static List<String> records(File stat) {
