@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,14 +62,7 @@ public class HierarchicTest {
 
     private void awaitRows(List<String> rows) {
         ListView list = main.findViewById(R.id.listview);
-        TestApp.waitFor(() -> rows(list).equals(rows));
+        TestApp.waitFor(() -> CaseSteps.items(list).equals(rows));
     }
 
-    private static List<String> rows(ListView list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) {
-            rows.add(list.getItemAtPosition(i).toString());
-        }
-        return rows;
-    }
 }

@@ -10,13 +10,11 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -32,20 +30,11 @@ public class MmTabTest {
         ListView list = mmList(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestApp.waitFor(() -> list.getAdapter().getCount() > 1);
-        List<String> lines = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            lines.add(list.getAdapter().getItem(i).toString());
-        }
-        return lines;
+        return CaseSteps.items(list);
     }
 
     static ListView mmList(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MMFragment) {
-                return fragment.requireView().findViewById(R.id.listview);
-            }
-        }
-        throw new AssertionError("no MM tab");
+        return CaseSteps.page(main, MMFragment.class).findViewById(R.id.listview);
     }
 
     /** what WebDataProvider serves for a content URL */
