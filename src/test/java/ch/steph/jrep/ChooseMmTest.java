@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import ch.steph.apputil.User;
@@ -17,7 +16,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +35,7 @@ public class ChooseMmTest {
         assertEquals("MM-Info  -  All remedies", MmTabTest.mmLines(main).get(0));
 
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_choose_mm));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        ChooseMm choose = Robolectric.buildActivity(ChooseMm.class, next).setup().get();
+        ChooseMm choose = CaseSteps.next(main, ChooseMm.class).get();
         ListView titles = choose.findViewById(R.id.listview);
         assertEquals(1, titles.getAdapter().getCount());
         assertEquals("All remedies", titles.getAdapter().getItem(0));

@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -24,9 +22,8 @@ public class ChooseRepTest {
         shadowOf(main).getNextStartedActivity(); // the licence screen
 
         shadowOf(main).clickMenuItem(R.id.action_choose_rep);
-        Intent intent = shadowOf(main).getNextStartedActivity();
         TestApp.controller.pause();
-        ActivityController<ChooseRep> choose = Robolectric.buildActivity(ChooseRep.class, intent).setup();
+        ActivityController<ChooseRep> choose = CaseSteps.next(main, ChooseRep.class);
         ListView titles = choose.get().findViewById(R.id.listview);
         assertEquals(2, titles.getCount());
         assertEquals("Sample Repertory (hierarchic)", titles.getItemAtPosition(0));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import ch.steph.apputil.User;
 
@@ -16,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +40,7 @@ public class DownloadListTest {
                 + "rep01;Zero;4.5.0;01.06.2024\nmm1;Short;4.5.0\nmm40;Forty;4.5.0;01.06.2024;\n");
         shadowOf(main).getNextStartedActivity(); // the licence screen opened at start
         shadowOf(main).clickMenuItem(R.id.action_license);
-        Intent next = shadowOf(main).getNextStartedActivity();
-        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class, next).setup().get();
+        LicenseActivity licence = CaseSteps.next(main, LicenseActivity.class).get();
         assertEquals(List.of("Rep 4.5.0|Two|3MB||Not licensed", "MM 4.5.0|Forty|1MB||Not licensed"),
                 LicenseActivityTest.rows(licence));
         assertFalse(licence.findViewById(R.id.download_button).isEnabled());

@@ -1,10 +1,8 @@
 package ch.steph.jrep;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -13,7 +11,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,9 +25,8 @@ public class HierarchicTest {
         shadowOf(main).getNextStartedActivity(); // the licence screen
 
         shadowOf(main).clickMenuItem(R.id.action_settings);
-        Intent intent = shadowOf(main).getNextStartedActivity();
         TestApp.controller.pause();
-        ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        ActivityController<SettingsActivity> settings = CaseSteps.next(main, SettingsActivity.class);
         ((Switch) settings.get().findViewById(R.id.hierarchic_search)).performClick();
         settings.pause().stop().destroy();
         TestApp.controller.resume();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +25,7 @@ public class InfoTest {
         MainActivity main = TestApp.start();
         shadowOf(main).getNextStartedActivity();
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_info));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        InfoActivity info = Robolectric.buildActivity(InfoActivity.class, next).setup().get();
+        InfoActivity info = CaseSteps.next(main, InfoActivity.class).get();
 
         assertEquals("Repertory and materia medica for case analysis.", text(info, R.id.textView1));
         assertEquals("Version " + BuildConfig.VERSION_NAME, text(info, R.id.textView2));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -19,7 +18,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +45,7 @@ public class MmTabTest {
     /** taps a line of the MM tab and returns the page the remedy screen loads */
     private static String tapRemedy(MainActivity main, int line) throws Exception {
         shadowOf(mmList(main)).performItemClick(line);
-        Intent show = shadowOf(main).getNextStartedActivity();
-        HtmShowActivity page = Robolectric.buildActivity(HtmShowActivity.class, show).setup().get();
+        HtmShowActivity page = CaseSteps.next(main, HtmShowActivity.class).get();
         WebView web = page.findViewById(R.id.showText);
         return served(shadowOf(web).getLastLoadedUrl());
     }
@@ -70,9 +67,7 @@ public class MmTabTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
 
         // a case of "Mind - Anxiety": ranked by grade
-        ListView search = main.findViewById(R.id.listview);
-        shadowOf(search).performItemClick(1);
-        main.findViewById(R.id.addRubric).performClick();
+        CaseSteps.addRubrics(main, 1);
         assertEquals(List.of("MM-Info  -  All remedies", "1:1/1;3  -  Ven-o  -  Venenum orbis",
                 "2:1/1;2  -  Aur-v  -  Aurum vitreum", "3:1/1;2  -  Calx-m  -  Calx marina",
                 "4:1/1;1  -  Lup-n  -  Lupulus nocturnus", "5:1/1;1  -  Mel-s  -  Mel silvestre"), mmLines(main));

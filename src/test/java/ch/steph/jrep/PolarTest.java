@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -50,9 +49,7 @@ public class PolarTest {
         shadowOf(main).getNextStartedActivity();
 
         // Head - Pain - morning: its polar partner from extern-polar1.csv, which wins over Polar1.jrr
-        ListView search = main.findViewById(R.id.listview);
-        search.performItemClick(search.getAdapter().getView(14, null, search), 14, 14);
-        main.findViewById(R.id.addRubric).performClick();
+        CaseSteps.addRubrics(main, 14);
         assertEquals(" EXA  Head - Pain - morning  [ 2.]\n EXA-P  Head - Pain - afternoon  [ 2.]\n",
                 caseRubricColumn(main));
 

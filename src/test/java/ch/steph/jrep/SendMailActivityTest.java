@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -19,7 +17,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J16: a case sent from the Case tab reaches the stand-in's outbox. */
@@ -29,15 +26,12 @@ public class SendMailActivityTest {
     @Test
     public void caseIsMailedThroughTheServerAndAWrongOrEmptyAddressFails() throws Exception {
         MainActivity main = TestApp.start();
-        ListView list = main.findViewById(R.id.listview);
-        shadowOf(list).performItemClick(1);
-        main.findViewById(R.id.addRubric).performClick();
+        CaseSteps.addRubrics(main, 1);
         ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(1);
         TestApp.waitFor(() -> main.findViewById(R.id.mailGraph).isShown());
         shadowOf(main).getNextStartedActivity(); // the licence screen opened at start
         main.findViewById(R.id.mailGraph).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        SendMailActivity send = Robolectric.buildActivity(SendMailActivity.class, next).setup().get();
+        SendMailActivity send = CaseSteps.next(main, SendMailActivity.class).get();
         EditText address = send.findViewById(R.id.editMail);
         EditText note = send.findViewById(R.id.editNote);
         TextView result = send.findViewById(R.id.result);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -16,7 +15,6 @@ import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,9 +35,8 @@ public class SettingsTest {
 
     private static ActivityController<SettingsActivity> openSettings(MainActivity main) {
         assertTrue(shadowOf(main).clickMenuItem(R.id.action_settings));
-        Intent next = shadowOf(main).getNextStartedActivity();
         TestApp.controller.pause();
-        return Robolectric.buildActivity(SettingsActivity.class, next).setup();
+        return CaseSteps.next(main, SettingsActivity.class);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -18,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -36,9 +34,7 @@ public class ShowRubricTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         main.findViewById(R.id.showRubric).performClick();
 
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(HtmShowActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<HtmShowActivity> show = Robolectric.buildActivity(HtmShowActivity.class, intent).setup();
+        ActivityController<HtmShowActivity> show = CaseSteps.next(main, HtmShowActivity.class);
         String url = shadowOf((WebView) show.get().findViewById(R.id.showText)).getLastLoadedUrl();
         assertEquals("content://ch.steph.jrep/jruba/exa/01-01-01.jrh", url);
         String page;
