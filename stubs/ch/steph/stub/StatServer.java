@@ -58,23 +58,11 @@ public class StatServer {
 	private final File dataFolder;
 	private final File outFolder;
 	private int mailCount;
-	private boolean verbose;
 
 	private StatServer(HttpServer server, File dataFolder, File outFolder) {
 		this.server = server;
 		this.dataFolder = dataFolder;
 		this.outFolder = outFolder;
-	}
-
-	/**
-	 * Starts on 127.0.0.1; reads from folder/data, writes stat.csv, requests.log and outbox/ into
-	 * folder.
-	 * 
-	 * @param port
-	 *          0 for a free port
-	 */
-	public static StatServer start(int port, File folder) throws IOException {
-		return start(port, new File(folder, "data"), folder);
 	}
 
 	/**
@@ -103,23 +91,6 @@ public class StatServer {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	/**
-	 * args: port (0 = free port), folder (with data/ inside), optional folder to write into
-	 * (default: the first folder).
-	 */
-	public static void main(String[] args) throws IOException {
-		if (args.length < 2) {
-			System.err.println("usage: StatServer <port> <folder with data/> [<folder to write into>]");
-			System.exit(2);
-		}
-		File folder = new File(args[1]);
-		File out = args.length > 2 ? new File(args[2]) : folder;
-		StatServer stat = start(Integer.parseInt(args[0]), new File(folder, "data"), out);
-		stat.verbose = true;
-		System.out.println("StatServer on 127.0.0.1:" + stat.port() + ", data " + stat.dataFolder.getAbsolutePath()
-				+ ", writing into " + out.getAbsolutePath());
 	}
 
 	// ---
@@ -251,9 +222,6 @@ public class StatServer {
 	}
 
 	private synchronized void log(String action) throws IOException {
-		if (verbose) {
-			System.out.println("request " + action);
-		}
 		append(new File(outFolder, "requests.log"),
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + ";" + action);
 	}

@@ -44,9 +44,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private static void showPage(int page) {
-        nextPage = page;
         if (viewPager != null) {
             viewPager.setCurrentItem(page);
+        } else {
+            nextPage = page;
         }
     }
 

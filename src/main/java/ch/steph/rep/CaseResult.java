@@ -988,7 +988,8 @@ public class CaseResult implements Serializable {
 			}
 		}
 		// Without polar rubrics all diffs get the same large value, so the diff never separates
-		// columns.
+		// columns; as the third or fourth sort array it only refines columns that the higher arrays
+		// already rank.
 		if (polarCount == 0) {
 			for (int i = 1; i < columnDiff.length; i++) {
 				columnDiff[i] = 999999;
@@ -1075,7 +1076,8 @@ public class CaseResult implements Serializable {
 				sortArray[i] += (array2[i] + min2);
 			}
 			sortArray[i] *= max3;
-			if (array3 != null && array3.length > i && array3[i] > 0) {
+			// As the fourth array below, the third only refines a column with a positive key.
+			if (array3 != null && array3.length > i && array3[i] > 0 && sortArray[i] > 0L) {
 				sortArray[i] += (array3[i] + min3);
 			}
 			sortArray[i] *= max4;

@@ -52,7 +52,8 @@ public class CaseTableTest {
         assertEquals(0xFFFFFFFF, background(cell(table, 5, 0)));
         page.findViewById(R.id.deleteRubric).performClick();
         List<String> rows = table(main);
-        assertTrue(rows.get(0).matches("2 rubrics \\[by grades\\] \\d\\|Mel-s\\|Ven-o\\|Aur-v\\|Fol-a.*"));
+        // only the remedies still graded are ranked
+        assertEquals("2 rubrics [by grades] 4|Mel-s|Ven-o|Aur-v|Fol-a", rows.get(0));
         assertTrue(rows.get(2).startsWith("Grades|3|3|2|1"));
         assertEquals(0xFF000000, cell(table, 0, 1).getCurrentTextColor());
         assertEquals(0xFF483D8B, cell(table, 1, 1).getCurrentTextColor());
@@ -60,8 +61,13 @@ public class CaseTableTest {
 
         page.findViewById(R.id.deleteCase).performClick();
         assertEquals(List.of("No rubrics in the case yet."), table(main));
-        assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        ViewPager pager = main.findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
         assertTrue(text(main, R.id.status).endsWith(" / 0 in case"));
+        // that switch is done: coming back leaves the tab the user chose since
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(2).select();
+        backToMain();
+        assertEquals(2, pager.getCurrentItem());
     }
 
     private static TextView cell(TableLayout table, int row, int column) {

@@ -4,7 +4,11 @@ import static ch.steph.jrep.CaseSteps.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -52,7 +56,14 @@ public class SaveCaseTest {
         page.findViewById(R.id.save_case).performClick();
         edit = next(main, EditCaseActivity.class);
         assertEquals(date + "   (1)", text(edit.get(), R.id.editText));
-        edit.get().findViewById(R.id.ok).performClick();
+        // an emptied name hides OK, and the keyboard's Done saves nothing either; with a name it saves
+        TextView name = edit.get().findViewById(R.id.editText);
+        name.setText("");
+        assertFalse(((FloatingActionButton) edit.get().findViewById(R.id.ok)).isOrWillBeShown());
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(new File(anna, ".rep").exists());
+        name.setText(date + "   (1)");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertEquals(3, Files.readAllLines(first.toPath()).size());
         assertEquals(2, Files.readAllLines(new File(anna, date + "   (1).rep").toPath()).size());
     }

@@ -9,12 +9,10 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class TableCell extends AppCompatTextView {
     private final int row;
-    private final int column;
 
     public TableCell(Context context, int row, int column) {
         super(context);
         this.row = row;
-        this.column = column;
     }
 
     public int getRow() {
