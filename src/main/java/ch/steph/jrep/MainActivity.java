@@ -46,9 +46,11 @@ public class MainActivity extends AppCompatActivity {
     private static void showPage(int page) {
         // Switches at once while the pager exists, dropping a page asked for the next resume;
         // without a pager the switch waits for that resume.
-        nextPage = (viewPager != null) ? -1 : page;
         if (viewPager != null) {
             viewPager.setCurrentItem(page);
+            nextPage = -1;
+        } else {
+            nextPage = page;
         }
     }
 

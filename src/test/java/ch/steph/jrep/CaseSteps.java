@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -63,6 +64,11 @@ final class CaseSteps {
 
     static void type(Activity screen, String text) {
         ((TextView) screen.findViewById(R.id.editText)).setText(text);
+    }
+
+    /** the keyboard's Done key in the name field */
+    static void done(Activity screen) {
+        ((TextView) screen.findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
     /** taps the search list's rows, each followed by addRubric */

@@ -4,10 +4,7 @@ import static ch.steph.jrep.CaseSteps.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.TextView;
-
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -34,7 +31,7 @@ public class PatientsTest {
         // an empty name offers no OK, and Done adds no patient
         ActivityController<EditNameActivity> name = editName(main, page, R.id.addPat);
         assertFalse(((FloatingActionButton) name.get().findViewById(R.id.ok)).isOrWillBeShown());
-        ((TextView) name.get().findViewById(R.id.editText)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        done(name.get());
         assertTrue(name.get().isFinishing());
         assertEquals(1, patients.list().length);
 

@@ -4,9 +4,7 @@ import static ch.steph.jrep.CaseSteps.*;
 import static org.junit.Assert.*;
 
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
@@ -57,13 +55,12 @@ public class SaveCaseTest {
         edit = next(main, EditCaseActivity.class);
         assertEquals(date + "   (1)", text(edit.get(), R.id.editText));
         // an emptied name hides OK, and the keyboard's Done saves nothing either; with a name it saves
-        TextView name = edit.get().findViewById(R.id.editText);
-        name.setText("");
+        type(edit.get(), "");
         assertFalse(((FloatingActionButton) edit.get().findViewById(R.id.ok)).isOrWillBeShown());
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        done(edit.get());
         assertFalse(new File(anna, ".rep").exists());
-        name.setText(date + "   (1)");
-        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        type(edit.get(), date + "   (1)");
+        done(edit.get());
         assertEquals(3, Files.readAllLines(first.toPath()).size());
         assertEquals(2, Files.readAllLines(new File(anna, date + "   (1).rep").toPath()).size());
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.appcompat.widget.AppCompatTextView;
 
 /**
- * One cell of the case table; it knows its row and column.
+ * One cell of the case table; it knows its row.
  */
 public class TableCell extends AppCompatTextView {
     private final int row;
