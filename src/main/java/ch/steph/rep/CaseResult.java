@@ -585,11 +585,13 @@ public class CaseResult implements Serializable {
 		if (newFilterType == 0) {
 			try {
 				// A non-negative number is a start index for the shown columns and clears the text
+				// filter; "0" starts at the first like "1", and a negative number stays a text
 				// filter. Example: "3" starts the table at the third ranked medicine.
 				filterIndex = Integer.parseInt(filter);
 				if (filterIndex >= 0) {
 					filter = "";
 				}
+				filterIndex = Math.max(filterIndex, 1);
 			} catch(Exception e) {
 				filterIndex = 1;
 			}

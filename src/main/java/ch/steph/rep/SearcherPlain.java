@@ -189,8 +189,9 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 		if (loadIndex == -1) {
 			return false;
 		}
-		// Switches runFirst into value mode.
+		// Switches runFirst into value mode; a pass done before is not taken for the value load.
 		loadWithString = false;
+		firstDone = false;
 		running = true;
 		searchValues();
 		running = false;

@@ -20,14 +20,14 @@ public class RepData implements Serializable {
 	private String[] hierarchicLevels;
     private String[] mediPlusData;
     private String[] repMedis;
-    private String repId;
+    private volatile String repId;
     private String crDirectory;
     private int fileIterator;
-    private List<Rubric> fileRubrics;
+    private volatile List<Rubric> fileRubrics;
     private Map<String, Rubric> rubricMap = null;
     private boolean memoryException;
     private boolean editAlwaysExtern;
-    private boolean isLoadingInRepDataLoader;
+    private volatile boolean isLoadingInRepDataLoader;
     public ArrayList<String> repHeaderLines;
     
     // CompleteRub
@@ -191,7 +191,11 @@ public class RepData implements Serializable {
 		while(!isOk()) {
 			try {
 				Thread.sleep(100);
-			} catch (InterruptedException e) {	}
+			} catch (InterruptedException e) {
+				// An interrupted wait ends here, with the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				break;
+			}
 		}
 		if(isOk()) {
 			fileIterator = 0;

@@ -160,25 +160,31 @@ public class RepDataLoader {
 			tp.partEnds(5,"start in loader");
 			probe=true;
 		}
-		if (repData.isOk()) {
-			if (tracing) Log.write(5,this.getClass().getName(),"Data is loaded: "+repData.getRepTitle());
-			return false;
-		}
-		if (repData.isLoadingInRepDataLoader()) {
-			if (tracing) Log.write(5,this.getClass().getName(),"Data, wait while loading: "+repData.getRepTitle());
-			while (repData.isLoadingInRepDataLoader()) {
-				// wait while loading
-				try {
-					// Polls every 100 ms until the other loader clears the flag. Interrupts are
-					// ignored.
-					Thread.sleep(100);
-				} catch (InterruptedException e) {
-				}
+		// Checking and setting the loading flag is done under the lock of repData, so only one
+		// loader of a repertory passes; the others wait here until it is done.
+		synchronized (repData) {
+			if (repData.isOk()) {
+				if (tracing) Log.write(5,this.getClass().getName(),"Data is loaded: "+repData.getRepTitle());
+				return false;
 			}
-			if (tracing) Log.write(5,this.getClass().getName(),"Data now loaded: "+repData.getRepTitle());
-			return false;
+			if (repData.isLoadingInRepDataLoader()) {
+				if (tracing) Log.write(5,this.getClass().getName(),"Data, wait while loading: "+repData.getRepTitle());
+				while (repData.isLoadingInRepDataLoader()) {
+					// wait while loading
+					try {
+						// Polls every 100 ms until the other loader clears the flag. An interrupt
+						// ends the wait and is kept for the caller.
+						Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+						break;
+					}
+				}
+				if (tracing) Log.write(5,this.getClass().getName(),"Data now loaded: "+repData.getRepTitle());
+				return false;
+			}
+			repData.setLoadingInRepDataLoader(true);
 		}
-		repData.setLoadingInRepDataLoader(true);
 		// Every entry starts as "", so the startsWith checks against unused levels do not throw.
 		if (repData.getHierarchicLevels()!=null) {
 			levelRubric = new String[repData.getHierarchicLevels().length];

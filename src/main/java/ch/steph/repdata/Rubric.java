@@ -955,7 +955,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 
 	@Override
 	public int hashCode() {
-		return getSearchRubric(true, false).hashCode();
+		return getRubricKeyWithChangedExtension().hashCode();
 	}
 
 	/**
@@ -971,7 +971,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 			sb.append(";");
 		}
 		sb.append("\n");
-		for (int w : values) {
+		for (int w : getValues()) {
 			sb.append(w);
 			sb.append(";");
 		}

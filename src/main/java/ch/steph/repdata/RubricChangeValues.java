@@ -39,6 +39,11 @@ public class RubricChangeValues implements Comparable<RubricChangeValues> {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return medi.toLowerCase().hashCode();
+	}
+
 	/**
 	 * @return the medi
 	 */

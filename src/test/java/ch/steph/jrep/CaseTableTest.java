@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import ch.steph.apputil.User;
+import ch.steph.rep.CaseResult;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
@@ -41,6 +42,12 @@ public class CaseTableTest {
         assertEquals(0xFFEE7600, cell(table, 1, 1).getCurrentTextColor());
         assertEquals(0xFFCFD8DC, background(cell(table, 3, 2)));
         assertEquals(0xFFFFFFFF, background(cell(table, 4, 2)));
+        // the column filter "0" starts the table at the first ranked remedy, as "1" does
+        CaseResult result = User.instance().getCaseResult();
+        assertTrue(result.setFilterTextThenBuild("0", 0));
+        result.buildResult();
+        CaseFragment.showCaseResult();
+        assertEquals("3 rubrics [by hits] 6|Aur-v|Ven-o|Mel-s|Calx-m|Fol-a|Lup-n", table(main).get(0));
 
         // sorted by grades, no family colours: the next build follows these settings
         User.instance().setProperty("SortByRating", true);

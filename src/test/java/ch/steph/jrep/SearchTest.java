@@ -1,10 +1,14 @@
 package ch.steph.jrep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import ch.steph.rep.SearcherPlain;
+import ch.steph.repdata.RepDataPool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +47,12 @@ public class SearchTest {
         main.findViewById(R.id.clear_text).performClick();
         assertEquals("", search.getText().toString());
         expect(40);
+
+        // a value load after a string search reads the repertory anew: the rubrics of Aur-v in grade 3
+        SearcherPlain searcher = new SearcherPlain(1);
+        assertTrue(searcher.searchWithString("anxiety evening"));
+        assertTrue(searcher.loadWithValue(RepDataPool.getInstance().getRepFile(1).getRepMedis(), "Aur-v", '3', null));
+        assertEquals(3, searcher.getSearchResult().size());
     }
 
     /** waits until the list holds count rubrics and the status line tells so */

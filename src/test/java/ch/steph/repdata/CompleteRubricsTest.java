@@ -1,6 +1,7 @@
 package ch.steph.repdata;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import ch.steph.jrep.TestApp;
 import ch.steph.reputil.RepUtil;
@@ -9,6 +10,7 @@ import ch.steph.reputil.SearchUtil;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class CompleteRubricsTest {
                 "EXC 1-3 Calm [0, 0, 0, 0]", "EXC 2 HEAD [0, 0, 0, 0]", "EXC 2-1 Pain [0, 0, 0, 0]",
                 "EXC 2-1-1 amel. cold [0, 4, 0, 0]"), rubrics(rep));
         Rubric anxiety = rep.getRubricWithKey("EXC 1-1");
+        // equal objects are found in hashed sets: a rubric by its key, a changed value by its medi in any case
+        assertTrue(new HashSet<>(List.of(anxiety)).contains(new Rubric(3, "EXC 1-1  Anxiety", "", null)));
+        assertTrue(new HashSet<>(List.of(new RubricChangeValues("Aur-v"))).contains(new RubricChangeValues("AUR-V")));
+        // the grades of a table rubric written in three lines
+        assertTrue(anxiety.getRubricAndValuesIn3Lines().endsWith("\n0;3;1;0;\n"));
         assertEquals(List.of("EXC 2-1"), rep.getReadCompleteRubrics().getLinkedRubrics(anxiety));
         List<String[]> authors = rep.getReadCompleteRubrics().getMediAndAuthors(anxiety);
         assertEquals("Hahn|Boe", authors.get(0)[1] + "|" + authors.get(1)[1]);
