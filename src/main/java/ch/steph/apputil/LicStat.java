@@ -152,21 +152,24 @@ public class LicStat {
 		String aDataEnc = CryptBase64Android.getInstance("CRYPT_PASSWORD_PLACEHOLDER").encryptAsString(sData);
 		// und via HTTP senden
 		HttpURLConnection aUrl = (HttpURLConnection) prepareUrl().openConnection();
-		aUrl.setDoOutput(true);
-		aUrl.setRequestMethod("POST");
-		OutputStream aWriter = aUrl.getOutputStream();
-		aWriter.write(("data=" + aDataEnc).getBytes());
-		aWriter.flush();
-		aWriter.close();
-		InputStream aReader = aUrl.getInputStream();
 		ByteArrayOutputStream aLine = new ByteArrayOutputStream();
-		byte[] bfr = new byte[256];
-		int n;
-		while ((n = aReader.read(bfr, 0, 256)) != -1) {
-			aLine.write(bfr, 0, n);
+		try {
+			aUrl.setDoOutput(true);
+			aUrl.setRequestMethod("POST");
+			OutputStream aWriter = aUrl.getOutputStream();
+			aWriter.write(("data=" + aDataEnc).getBytes());
+			aWriter.flush();
+			aWriter.close();
+			InputStream aReader = aUrl.getInputStream();
+			byte[] bfr = new byte[256];
+			int n;
+			while ((n = aReader.read(bfr, 0, 256)) != -1) {
+				aLine.write(bfr, 0, n);
+			}
+			aReader.close();
+		} finally {
+			aUrl.disconnect();
 		}
-		aReader.close();
-		aUrl.disconnect();
 
 		// The reply is encrypted text; it is decoded back into raw bytes with the same key that
 		// encrypted the request.
@@ -198,34 +201,37 @@ public class LicStat {
 		String aDataEnc = CryptBase64Android.getInstance("CRYPT_PASSWORD_PLACEHOLDER").encryptAsString(sData);
 		// und via HTTP senden
 		HttpURLConnection aUrl = (HttpURLConnection) prepareUrl().openConnection();
-		aUrl.setDoOutput(true);
-		aUrl.setRequestMethod("POST");
-		OutputStream aWriter = aUrl.getOutputStream();
-		aWriter.write(("data=" + aDataEnc).getBytes());
-		aWriter.flush();
-		aWriter.close();
-		InputStream aReader = aUrl.getInputStream();
 		ByteArrayOutputStream aLine = new ByteArrayOutputStream();
-		// Each read asks for at most 256 bytes, so only the first 256 bytes of this buffer are
-		// used.
-		byte[] bfr = new byte[4096];
-		int n;
-		int ll=0;
-		long lc;
-		while ((n = aReader.read(bfr, 0, 256)) != -1) {
-			aLine.write(bfr, 0, n);
-			// ll is the running total, not the size of the last chunk.
-			ll += n;
-			lc = new Date().getTime();
-			if (lc > ls) {
-				// listener is only called after a second has passed. A null listener therefore
-				// fails only on downloads that last that long.
-				listener.downloadedBytes(ll);
-				ls = lc + 500l;
+		try {
+			aUrl.setDoOutput(true);
+			aUrl.setRequestMethod("POST");
+			OutputStream aWriter = aUrl.getOutputStream();
+			aWriter.write(("data=" + aDataEnc).getBytes());
+			aWriter.flush();
+			aWriter.close();
+			InputStream aReader = aUrl.getInputStream();
+			// Each read asks for at most 256 bytes, so only the first 256 bytes of this buffer are
+			// used.
+			byte[] bfr = new byte[4096];
+			int n;
+			int ll=0;
+			long lc;
+			while ((n = aReader.read(bfr, 0, 256)) != -1) {
+				aLine.write(bfr, 0, n);
+				// ll is the running total, not the size of the last chunk.
+				ll += n;
+				lc = new Date().getTime();
+				if (lc > ls) {
+					// listener is only called after a second has passed. A null listener therefore
+					// fails only on downloads that last that long.
+					listener.downloadedBytes(ll);
+					ls = lc + 500l;
+				}
 			}
+			aReader.close();
+		} finally {
+			aUrl.disconnect();
 		}
-		aReader.close();
-		aUrl.disconnect();
 
 		// The reply is returned as raw bytes without decrypting; only the request is encrypted.
 		return aLine.toByteArray();
@@ -249,21 +255,24 @@ public class LicStat {
 		String aDataEnc = CryptBase64Android.getInstance("CRYPT_PASSWORD_PLACEHOLDER").encryptAsString(sData);
 		// und via HTTP senden
 		HttpURLConnection aUrl = (HttpURLConnection) prepareUrl().openConnection();
-		aUrl.setDoOutput(true);
-		aUrl.setRequestMethod("POST");
-		OutputStream aWriter = aUrl.getOutputStream();
-		aWriter.write(("data=" + aDataEnc).getBytes());
-		aWriter.flush();
-		aWriter.close();
-		InputStream aReader = aUrl.getInputStream();
 		ByteArrayOutputStream aLine = new ByteArrayOutputStream();
-		byte[] bfr = new byte[64];
-		int n;
-		while ((n = aReader.read(bfr, 0, 64)) != -1) {
-			aLine.write(bfr, 0, n);
+		try {
+			aUrl.setDoOutput(true);
+			aUrl.setRequestMethod("POST");
+			OutputStream aWriter = aUrl.getOutputStream();
+			aWriter.write(("data=" + aDataEnc).getBytes());
+			aWriter.flush();
+			aWriter.close();
+			InputStream aReader = aUrl.getInputStream();
+			byte[] bfr = new byte[64];
+			int n;
+			while ((n = aReader.read(bfr, 0, 64)) != -1) {
+				aLine.write(bfr, 0, n);
+			}
+			aReader.close();
+		} finally {
+			aUrl.disconnect();
 		}
-		aReader.close();
-		aUrl.disconnect();
 
 		return new String(aLine.toByteArray(), StandardCharsets.UTF_8).toString(); // uses java.nio.charset.StandardCharsets;
 	}

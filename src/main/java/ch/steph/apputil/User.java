@@ -83,7 +83,7 @@ public class User {
 	public boolean getProperty(String aName, boolean aDefault) {
 		boolean aVal = ini.getBoolean(aName, aDefault);
 		// look for addon
-		if (addonProps!=null && aVal==aDefault) {
+		if (addonProps!=null && !ini.containsKey(aName)) {
 			aVal = addonProps.getBoolean(aName, aDefault);
 		}
 		return aVal;
@@ -123,7 +123,7 @@ public class User {
 	public long getProperty(String aName, long aDefault) {
 		long aVal = ini.getLong(aName, aDefault);
 		// look for addon
-		if (addonProps!=null && aVal==aDefault) {
+		if (addonProps!=null && !ini.containsKey(aName)) {
 			aVal = addonProps.getLong(aName, aDefault);
 		}
 		return aVal;

@@ -263,9 +263,8 @@ public class FileProcedures {
         int i;
 
         Log.write(5, "FileProcedures", "copy " + fname + " to " + fnamenew);
-        try {
-            InputStream in = new FileInputStream(fname);
-            OutputStream out = new FileOutputStream(fnamenew);
+        try (InputStream in = new FileInputStream(fname);
+                OutputStream out = new FileOutputStream(fnamenew)) {
             // Copying runs until read returns -1. The target file is created or truncated before
             // the first read.
             while ((i = in.read(buf, 0, BUF_LEN)) >= 0) {
@@ -294,10 +293,9 @@ public class FileProcedures {
         int i;
 
         Log.write(5, "FileProcedures", "copy url " + url + " to " + fnamenew);
-        try {
-            // url.openStream reads from any scheme the URL supports, not only files.
-            InputStream in = url.openStream();
-            final FileOutputStream out = new FileOutputStream(fnamenew);
+        // url.openStream reads from any scheme the URL supports, not only files.
+        try (InputStream in = url.openStream();
+                FileOutputStream out = new FileOutputStream(fnamenew)) {
             while ((i = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, i);
             }
@@ -358,8 +356,7 @@ public class FileProcedures {
         int i;
 
         Log.write(5, "FileProcedures", "copy stream " + in + " to " + fnamenew);
-        try {
-            final FileOutputStream out = new FileOutputStream(fnamenew);
+        try (FileOutputStream out = new FileOutputStream(fnamenew)) {
             while ((i = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, i);
             }
@@ -644,8 +641,7 @@ public class FileProcedures {
             File tmpFile = new File(fullFileName);
             // A missing file returns false.
             if (tmpFile.exists()) {
-                tmpFile.setLastModified(date);
-                return true;
+                return tmpFile.setLastModified(date);
             }
         } catch (Exception e) {
         }

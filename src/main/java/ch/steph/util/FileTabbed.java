@@ -23,33 +23,35 @@ public class FileTabbed extends FileLn {
     }
 
     /**
-     * Checks whether a value needs quotes, i.e. contains a tab.
+     * Checks whether a value needs quotes, i.e. contains a tab or begins with a quote.
      */
     private boolean stringContainsQuotaCharacters(final String input) {
-        // Only a tab forces quotes. LF and CR are escaped or dropped by processLine instead.
-        if ((input.indexOf('\t') == -1)) {
+        // A tab or a leading quote forces quotes. LF and CR are escaped or dropped by processLine
+        // instead.
+        if ((input.indexOf('\t') == -1) && !input.trim().startsWith("\"")) {
             return false;
         }
         return true;
     }
 
     /**
-     * Checks whether a value contains tab, LF or CR
+     * Checks whether a value contains tab, LF, CR, quote or backslash
      */
     private boolean charactersForProcessLine(final String input) {
         if ((input.indexOf('\t') != -1) || (input.indexOf('\n') != -1)
-                || (input.indexOf('\r') != -1)) {
+                || (input.indexOf('\r') != -1) || (input.indexOf('"') != -1)
+                || (input.indexOf('\\') != -1)) {
             return true;
         }
         return false;
     }
 
     /**
-     * Process a String: drop <CR>, change <LF> (new line) to '\n', double '"' if quoted
+     * Process a String: drop <CR>, change <LF> (new line) to '\n', double '\\', double '"' if quoted
      */
     private StringBuilder processLine(final String nextElement, final boolean stringContainsQuotaCharacters) {
         // With quoting, a"b becomes a""b. A line break becomes the two characters backslash and n,
-        // and CR is removed.
+        // a backslash becomes two, and CR is removed.
         final StringBuilder sb = new StringBuilder(nextElement.length());
         final String nextElementLength = nextElement;
         char nextChar;
@@ -65,6 +67,8 @@ public class FileTabbed extends FileLn {
                 }
             } else if (nextChar == '\n') {
                 sb.append('\\').append("n");
+            } else if (nextChar == '\\') {
+                sb.append('\\').append('\\');
             } else if (nextChar == '\r') {
                 // dropped
             } else {
@@ -95,12 +99,15 @@ public class FileTabbed extends FileLn {
         for (curPos = 0, csvLineLength = csvLine.length(); curPos < csvLineLength; curPos++) {
 
             char thisValue = csvLine.charAt(curPos);
-            // Backslash followed by n becomes a line break, also inside quotes. Any other
-            // backslash is kept.
+            // Backslash followed by n becomes a line break and a doubled backslash one backslash,
+            // also inside quotes. Any other backslash is kept.
             if (thisValue == '\\') {
                 if ((csvLineLength > curPos + 1) && (csvLine.charAt(curPos + 1) == 'n')) {
                     curPos++;
                     sb.append("\n");
+                } else if ((csvLineLength > curPos + 1) && (csvLine.charAt(curPos + 1) == '\\')) {
+                    curPos++;
+                    sb.append(thisValue);
                 } else {
                     sb.append(thisValue);
                 }
@@ -132,10 +139,8 @@ public class FileTabbed extends FileLn {
                 }
             }
         }
-        // remain:
-        if (sb.length() > 0) {
-            result.add(sb.toString());
-        }
+        // remain, also an empty last column:
+        result.add(sb.toString());
         return result;
     }
 
@@ -207,13 +212,7 @@ public class FileTabbed extends FileLn {
             }
         }
 
-        // remove trailing ';'
         String s = sb.toString();
-        // All trailing ';' are removed from the whole line, including ones that belong to the last
-        // value, so "a<TAB>b;;" becomes "a<TAB>b".
-        while (s.length() > 0 && !(s.charAt(s.length() - 1) != ';')) {
-            s = s.substring(0, s.length() - 1);
-        }
 
         return s;
     }

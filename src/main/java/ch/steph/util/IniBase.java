@@ -36,16 +36,22 @@ public class IniBase extends Properties {
 				fos = new FileOutputStream(iniFileName);
 			try {
 				store(fos,"properties");
-				fos.close();
 			} catch (Exception e) {
 				Log.write(Log.SEV_ERROR, this.getClass().getName(), "saveThread: stream write error", e);
+			} finally {
+				fos.close();
 			}
 			} catch (Exception e) {
 				Log.write(Log.SEV_ERROR, this.getClass().getName(), "Test: file write error",e);
 			}
 			// Clearing this lets the next change start a new thread; saveEnding waits for it to
-			// become null.
-			saveThread = null;
+			// become null. A change made while storing reset the timer and is saved by a new thread.
+			synchronized (IniBase.this) {
+				saveThread = null;
+				if (saveToDiskTimer < 5) {
+					saveToDisk();
+				}
+			}
 		}
 	}
 
@@ -77,9 +83,10 @@ public class IniBase extends Properties {
 				FileInputStream fis = new FileInputStream(this.iniFileName);
 			try {
 				load(fis);
-				fis.close();
 			} catch (Exception e) {
 				Log.write(Log.SEV_ERROR, this.getClass().getName(), "Test: stream read error", e);
+			} finally {
+				fis.close();
 				}
 			}
 		} catch (Exception e) {
@@ -198,7 +205,7 @@ public class IniBase extends Properties {
 	/**
 	 * Restarts the quiet period. At most one save thread runs at a time.
 	 */
-	private void saveToDisk() {
+	private synchronized void saveToDisk() {
 		saveToDiskTimer = 0;
 		if (saveThread == null) {
 			saveThread = new SaveThread();

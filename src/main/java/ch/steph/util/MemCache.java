@@ -74,7 +74,7 @@ public class MemCache
 	 * Every call scans all entries of this type for expired ones, so its cost grows with the cache
 	 * size.
 	 */
-	public static MemCache getInstance(CacheType cacheType)
+	public static synchronized MemCache getInstance(CacheType cacheType)
 	{
 		if (instance[cacheType.ordinal()] == null)
 			instance[cacheType.ordinal()] = new MemCache(cacheType);
@@ -203,7 +203,7 @@ public class MemCache
 	 * Sizes count only serialized bytes, so entries held as live objects add 0. With no entries,
 	 * min stays Integer.MAX_VALUE.
 	 */
-	public String getStatisticLog()
+	public synchronized String getStatisticLog()
 	{
 		if (cacheService == null)
 			return "not used";
@@ -283,12 +283,12 @@ public class MemCache
 
 		/**
 		 * A null dataObject means the entry holds bytes, which are inflated if needed and
-		 * deserialized anew.
+		 * deserialized anew, or no bytes when null was put.
 		 */
 		public Object getData() throws IOException, ClassNotFoundException
 		{
 			Object retObj = dataObject;
-			if (retObj == null)
+			if (retObj == null && dataArray != null)
 			{
 				ByteArrayInputStream di;
 				if (compress)

@@ -26,25 +26,30 @@ public class ZipFiles
 		// The trailing separator stops a sibling such as "dest2" from passing the prefix check for
 		// "dest".
 		String destCanonical = destDir.getCanonicalPath() + File.separator;
-		ZipEntry zipEntry = zipInputStream.getNextEntry();
-		while (zipEntry != null)
+		try
 		{
-			String filePath = destPath + File.separator + zipEntry.getName();
-			// entries must not point outside of the target directory
-			if (!new File(filePath).getCanonicalPath().startsWith(destCanonical))
-				throw new IOException("Entry is outside of the target directory: " + zipEntry.getName());
-			if (!zipEntry.isDirectory())
+			ZipEntry zipEntry = zipInputStream.getNextEntry();
+			while (zipEntry != null)
 			{
-				extractFile(zipInputStream, filePath);
-			} else
-			{
-				Log.write(5, "FileProcedures", "Creating directory: " + filePath);
-				new File(filePath).mkdir();
+				String filePath = destPath + File.separator + zipEntry.getName();
+				// entries must not point outside of the target directory
+				if (!new File(filePath).getCanonicalPath().startsWith(destCanonical))
+					throw new IOException("Entry is outside of the target directory: " + zipEntry.getName());
+				if (!zipEntry.isDirectory())
+				{
+					extractFile(zipInputStream, filePath);
+				} else
+				{
+					Log.write(5, "FileProcedures", "Creating directory: " + filePath);
+					new File(filePath).mkdir();
+				}
+				zipInputStream.closeEntry();
+				zipEntry = zipInputStream.getNextEntry();
 			}
-			zipInputStream.closeEntry();
-			zipEntry = zipInputStream.getNextEntry();
+		} finally
+		{
+			zipInputStream.close();
 		}
-		zipInputStream.close();
 	}
 
 	private static void extractFile(ZipInputStream zipInputStream, String filePath) throws IOException
@@ -60,13 +65,18 @@ public class ZipFiles
 				throw new IOException("Could not create directory " + dir.getAbsolutePath());
 
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(filePath));
-		byte[] bytesIn = new byte[BUFFER_SIZE];
-		int read = 0;
-		// read returns -1 at the end of the current entry, not of the whole archive.
-		while ((read = zipInputStream.read(bytesIn)) != -1)
+		try
 		{
-			bos.write(bytesIn, 0, read);
+			byte[] bytesIn = new byte[BUFFER_SIZE];
+			int read = 0;
+			// read returns -1 at the end of the current entry, not of the whole archive.
+			while ((read = zipInputStream.read(bytesIn)) != -1)
+			{
+				bos.write(bytesIn, 0, read);
+			}
+		} finally
+		{
+			bos.close();
 		}
-		bos.close();
 	}
 }

@@ -73,12 +73,13 @@ public class ZipUtil
 			try
 			{
 				int i = inflater.inflate(bytes);
+				// truncated input: the inflater waits for more input and would return 0 forever
+				if (i == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary()))
+					throw new IOException("incomplete compressed data");
 				baos.write(bytes, 0, i);
 			} catch (DataFormatException e)
 			{
-				e.printStackTrace();
-				System.exit(-1);
-				return null;
+				throw new IOException(e);
 			}
 		}
 		baos.close();
@@ -120,12 +121,13 @@ public class ZipUtil
 			try
 			{
 				int i = inflater.inflate(bytes);
+				// truncated input: the inflater waits for more input and would return 0 forever
+				if (i == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary()))
+					throw new IOException("incomplete compressed data");
 				baos.write(bytes, 0, i);
 			} catch (DataFormatException e)
 			{
-				e.printStackTrace();
-				System.exit(-1);
-				return null;
+				throw new IOException(e);
 			}
 		}
 		baos.close();
@@ -177,7 +179,7 @@ public class ZipUtil
 	}
 
 	/*
-	 * @return bytes if all goes well, otherwise `null`
+	 * @return bytes if all goes well, otherwise an exception is thrown
 	 */
 	public static byte[] bytesFromZipHex(String zipHex) throws Exception
 	{

@@ -51,11 +51,11 @@ public class CompleteRubricsTest {
         write("crtest/main.jrr", "1|0|0|-|-|Mind|-|-|a,1,b", "2|1|1|-|-|Anxiety, schl. evening|-|-|a,1,b",
                 "3|1|1|-|-|Fear|-|-|a,1,b", "4|1|1|-|-|Calm|-|-|a,0,b", "5|0|0|-|-|Head|-|-|a,1,b",
                 "6|1|5|-|-|Pain|-|-|a,1,b", "7|2|6|-|-|bess. cold|-|-|a,1,b", "8|0|0|-|-|Sleep|-|-|a,1,b",
-                "9|1|8|-|-|Dreams|-|-|a,1,b");
+                "9|1|8|-|-|Dreams|-|-|a,1,b", "10|1|8|-|-|Waking|-|-|", "11|2|10|-|-|early|-|-|a,1,b");
         write("crtest/remid.jrr", "10|Aur-v", "20|Calx-m", "30|Fol-a");
         write("crtest/authors.jrr", "1|Hahn|1850", "2|Boe");
         // main id, remedy id, grade - 1, -, authors
-        write("crtest/remlist.jrr", "2|10|2|-|1", "2|20|0|-|9,2", "6|30|1|-|9", "7|10|3");
+        write("crtest/remlist.jrr", "2|10|2|-|1", "2|20|0|-|9,2", "6|30|1|-|9", "7|10|3", "11|30|0");
         write("crtest/xrefs.jrr", "2|6");
         write("jrepdata/Rep3.jrr", "Complete;Aur-v;Calx-m;Fol-a", "#loadcr;crtest;EXC");
         TestApp.start();
@@ -65,7 +65,8 @@ public class CompleteRubricsTest {
         RepData rep = load();
         assertEquals(List.of("EXC 1 MIND [0, 0, 0, 0]", "EXC 1-1 Anxiety, agg. evening [0, 3, 1, 0]",
                 "EXC 1-3 Calm [0, 0, 0, 0]", "EXC 2 HEAD [0, 0, 0, 0]", "EXC 2-1 Pain [0, 0, 0, 0]",
-                "EXC 2-1-1 amel. cold [0, 4, 0, 0]"), rubrics(rep));
+                "EXC 2-1-1 amel. cold [0, 4, 0, 0]", "EXC 3 SLEEP [0, 0, 0, 0]", "EXC 3-2 Waking [0, 0, 0, 0]",
+                "EXC 3-2-1 early [0, 0, 0, 1]"), rubrics(rep));
         Rubric anxiety = rep.getRubricWithKey("EXC 1-1");
         assertEquals(List.of("EXC 2-1"), rep.getReadCompleteRubrics().getLinkedRubrics(anxiety));
         List<String[]> authors = rep.getReadCompleteRubrics().getMediAndAuthors(anxiety);

@@ -42,6 +42,7 @@ public class TransferListFile implements Serializable {
 	}
 	
 	public void setData(Collection<String> col) {
+		this.data = null;
 		if(col!=null){
 			int size = col.size();
 			if(size > 0){

@@ -15,6 +15,7 @@ public class TransferObject implements Serializable {
 
 	public TransferObject(byte[] obj,String token) {
 		this.transfer = obj;
+		this.token = token;
 	}
 
 
