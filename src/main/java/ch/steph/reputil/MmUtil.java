@@ -258,8 +258,9 @@ public class MmUtil {
 					if (myUrl != null) {
 						myfile = (GetDataFile.getDataFileRd(myUrl));
 						if (myfile.isOpenRead()) {
-							// first line is the title
-							titles[i] = myfile.readLn().trim();
+							// first line is the title; an empty file gives ""
+							String line = myfile.readLn();
+							titles[i] = (line == null) ? "" : line.trim();
 							myfile.close();
 						}
 					}
@@ -416,7 +417,7 @@ public class MmUtil {
 								// only if licensed we add it
 								mmData.url = myUrl;
 								mmData.relativeUrl = "../../jrmma" + i + "/"
-										+ medikey + ".jrh";
+										+ getFilenameFromMedi(medikey) + ".jrh";
 							}
 							mmHeader.mmList.add(mmData);
 						}

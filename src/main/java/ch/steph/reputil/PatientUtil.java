@@ -347,9 +347,11 @@ public class PatientUtil{
 					if (fil.isFile() && fil.getName().endsWith(".rep")) {
 						// exclude extension, to fill map
 						nameStr = fil.getName().substring(0,fil.getName().length()-4);
-						caseDirVect.addElement(nameStr);
-						// A .rep and an .htm file with the same base name give the same label
-						// twice. The map keeps whichever file came later in the listing.
+						if (!actCaseFileNames.containsKey(nameStr)) {
+							caseDirVect.addElement(nameStr);
+						}
+						// A .rep and an .htm file with the same base name give one label, which
+						// maps to the .rep file whichever came first in the listing.
 						actCaseFileNames.put(nameStr,fil.getName());
 					}
 					// Names must end in ".htm" exactly, so ".html" files are not listed. Saved
@@ -359,8 +361,10 @@ public class PatientUtil{
 							&& !fil.getName().startsWith("Notiz")) { // skip saved remarks
 						// exclude extension, to fill map
 						nameStr = fil.getName().substring(0,fil.getName().length()-4);
-						caseDirVect.addElement(nameStr);
-						actCaseFileNames.put(nameStr,fil.getName());
+						if (!actCaseFileNames.containsKey(nameStr)) { // a report of the same name wins
+							caseDirVect.addElement(nameStr);
+							actCaseFileNames.put(nameStr,fil.getName());
+						}
 					}
 				}
 			}
@@ -673,15 +677,15 @@ public class PatientUtil{
 	}
 	
 	/**
-	 * Retrieve the last image file of the image file list as an URL.
+	 * Retrieve the most recently modified image file of the image file list as an URL.
 	 * 
-	 * @return URL pointing to the last image file in the list (null, if there is no suitable file).
+	 * @return URL pointing to the newest image file in the list (null, if there is no suitable file).
 	 */
 	public static URL findNewestImageFile() {
 		Vector<String> imgList = getActImageFileList();
 		if ((imgList != null) && (imgList.size() > 0)) {
-			// Takes the final entry in directory listing order; the list is not sorted here.
-			String firstFileName = imgList.get(imgList.size()-1);
+			// Each entry starts with its modification date "yyyy-MM-dd HH:mm", so the greatest is the newest.
+			String firstFileName = Collections.max(imgList);
 			return getActImageFromList(firstFileName);
 		}
 		return null;

@@ -397,6 +397,7 @@ public class RepUtil {
    * @return array of medicaments
    */
   public static synchronized String[] getFullMediArray() {
+    FileCsv stf = null;
     try {
       String[] fullMediArray
         = (String[]) repUtilCache.get("fullMediArray");
@@ -404,7 +405,7 @@ public class RepUtil {
         ArrayList<String> list = new ArrayList<>();
         Hashtable<String, String> nextMedList = new Hashtable<>();
 
-        FileCsv stf = GetDataFile.getAssetKeyFileRd("arzneien.csv");
+        stf = GetDataFile.getAssetKeyFileRd("arzneien.csv");
         if (stf.isOpenRead()) {
           String[] str = stf.readCSVLine();
           while (str != null) {
@@ -436,6 +437,11 @@ public class RepUtil {
     }
     catch (Exception ex) {
       Log.write(2, RepUtil.class.getName(), "getFullMediArray", ex);
+    }
+    finally {
+      if (stf != null) {
+        stf.close();
+      }
     }
     return null;
   }
@@ -526,7 +532,7 @@ public class RepUtil {
 
       // The caller's index is checked first because it is the most likely match. It must have a
       // non-empty title, meaning the file could be opened.
-      if (entryIndex < repIdents.length && entryIndex >= 0
+      if (entryIndex < repTitles.length && entryIndex >= 0
         && repTitles[entryIndex] != null && repTitles[entryIndex].length() > 0) {
         if (repIdents[entryIndex] == null) {
           // read the repertory to get identification

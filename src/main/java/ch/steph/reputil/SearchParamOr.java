@@ -111,8 +111,8 @@ class SearchParamOr implements Serializable {
         for (int i = 0; i < searchStrings.size(); i++) {
             SearchString or = searchStrings.get(i);
             SearchString searchString = searchParamOr.searchStrings.get(i);
-            // This resolves to SearchString.equals(SearchString), which compares the text only. A
-            // change of the '!' flag alone is not seen here.
+            // This resolves to SearchString.equals(SearchString), which compares the text and the
+            // '!' flag.
             if (!or.equals(searchString)) {
                 // now something else changed in the elements, so search should be done on the full data
                 return true;
@@ -162,7 +162,7 @@ class SearchParamOr implements Serializable {
                 SearchString searchString = searchStrings.get(i);
                 SearchString otherSearchString = other.searchStrings.get(i);
                 // The declared type selects the SearchString overload, so elements compare by text
-                // and ignore the '!' flag, exactness and pattern.
+                // and '!' flag and ignore exactness and pattern.
                 if (!searchString.equals(otherSearchString)) {
                     return false;
                 }

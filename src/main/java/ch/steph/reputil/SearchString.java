@@ -96,9 +96,8 @@ public class SearchString implements Serializable {
      */
     public boolean equals(SearchString otherSearchString) {
         // This overloads rather than overrides Object.equals. It is chosen only when the
-        // argument's static type is SearchString, and it ignores the '!' flag, exactness and
-        // pattern.
-        return searchString.equals(otherSearchString.searchString);
+        // argument's static type is SearchString, and it ignores exactness and pattern.
+        return inverted == otherSearchString.inverted && searchString.equals(otherSearchString.searchString);
     }
 
     /**

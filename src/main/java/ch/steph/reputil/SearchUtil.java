@@ -185,6 +185,7 @@ public class SearchUtil {
                 nextIsSeparator = true;
             } else if (nextIsSeparator) {
                 nextIsSeparator = false;
+                nextIsAnd = false; // a blank next to the '/' does not start an AND group
 
                 buildSearchString(searchString, orSearchStrings);
                 searchString = new StringBuilder();
@@ -256,9 +257,9 @@ public class SearchUtil {
                 }
                 // This runs after the key conversion, which keeps both '?' and '*'.
                 if (hasWildcard(searchString)) {
-                    // search for wildcard
-                    String fixed = searchString.replace("?", ".?");
-                    fixed = fixed.replace("*", ".*?");
+                    // search for wildcard, without the leading '!' that SearchString strips
+                    String fixed = Pattern.quote(searchString.startsWith("!") ? searchString.substring(1) : searchString).replace("?", "\\E.?\\Q");
+                    fixed = fixed.replace("*", "\\E.*?\\Q");
                     searchPattern = Pattern.compile(fixed, Pattern.MULTILINE);
                 }
                 SearchString

@@ -6,6 +6,8 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ListView;
 
+import ch.steph.reputil.PatientUtil;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
@@ -58,6 +60,14 @@ public class PatientsTest {
         edit.get().findViewById(R.id.ok).performClick();
         assertEquals(1, new File(patients, "Carla").list().length);
         backToMain();
+
+        // the patient's newest image, not the one the folder lists last
+        new File(patients, "Carla/a.png").createNewFile();
+        new File(patients, "Carla/b.png").createNewFile();
+        File[] images = new File(patients, "Carla").listFiles((dir, n) -> n.endsWith(".png"));
+        images[0].setLastModified(1_700_000_000_000L);
+        images[1].setLastModified(1_600_000_000_000L);
+        assertTrue(PatientUtil.findNewestImageFile().getPath().endsWith("/" + images[0].getName()));
 
         longPress(list, 1);
         page.findViewById(R.id.deletePat).performClick();

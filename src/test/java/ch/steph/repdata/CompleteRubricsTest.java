@@ -26,9 +26,10 @@ public class CompleteRubricsTest {
         Files.writeString(file.toPath(), String.join("\n", lines).replace('|', '\t') + "\n");
     }
 
-    /** loads the tables as RepDataLoader does after a "#loadcr;crtest;EXC" header line */
-    private static RepData load() {
+    /** loads the tables as RepDataLoader does after a "#loadcr;crtest;EXC" header line, with the header's medis if given */
+    private static RepData load(String... medis) {
         RepData rep = new RepData(3);
+        rep.setRepMedis(medis.length > 0 ? medis : null);
         rep.setRepTitle("Complete");
         rep.setCrDirectory("crtest");
         rep.setRepId("EXC");
@@ -56,7 +57,8 @@ public class CompleteRubricsTest {
         write("crtest/authors.jrr", "1|Hahn|1850", "2|Boe");
         // main id, remedy id, grade - 1, -, authors
         write("crtest/remlist.jrr", "2|10|2|-|1", "2|20|0|-|9,2", "6|30|1|-|9", "7|10|3");
-        write("crtest/xrefs.jrr", "2|6");
+        // a row of an unknown rubric and a link to an unknown rubric are left out
+        write("crtest/xrefs.jrr", "2|6", "2|98", "99|6");
         write("jrepdata/Rep3.jrr", "Complete;Aur-v;Calx-m;Fol-a", "#loadcr;crtest;EXC");
         TestApp.start();
         // the data folder's repertory is licensed only: refused
@@ -79,5 +81,9 @@ public class CompleteRubricsTest {
         // authors of <id>_authors.txt in the data folder: the internal ones are no longer accepted
         write("EXC_authors.txt", "2|Boe");
         assertEquals("EXC 1-1 Anxiety, agg. evening [0, 0, 1, 0]", rubrics(load()).get(1));
+
+        // the given remedies end before a remedy of the table that is used often: still loaded
+        write("crtest/remlist.jrr", java.util.Collections.nCopies(101, "3|30|1").toArray(new String[0]));
+        assertEquals("Fear", load(null, "Aur-v", "Calx-m").getRubricWithKey("EXC 1-2").getRubricTextOnly());
     }
 }

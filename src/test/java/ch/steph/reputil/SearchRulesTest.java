@@ -46,6 +46,11 @@ public class SearchRulesTest {
         // an all-uppercase term is compared as written
         assertEquals("01,02,03,04", found("EXA"));
         assertEquals("", found("ANXIETY"));
+        // blanks around the '/' still give alternatives; '!' excludes a wildcard term too
+        assertEquals("01,02,03", found("anxiety / vertigo"));
+        assertEquals("02", found("anxiety !cr*d"));
+        // other characters of a wildcard term are plain text
+        assertEquals("", found("cr*wd)"));
     }
 
     @Test
@@ -72,6 +77,8 @@ public class SearchRulesTest {
         assertTrue(searchesAnew("anxiety", "anxiety/vertigo"));
         assertTrue(searchesAnew("anxiety !cr", "anxiety !crowd"));
         assertTrue(searchesAnew("anxiety !crowd", "anxiety crowd"));
+        // adding the '!' to the same text changes the search too
+        assertTrue(SearchUtil.getSearchStrings("anxiety !crowd").isAdditionalSearch(SearchUtil.getSearchStrings("anxiety crowd")));
         // a trailing blank changes nothing: no search at all
         assertFalse(SearchUtil.getSearchStrings("anxiety ").isAdditionalSearch(SearchUtil.getSearchStrings("anxiety")));
     }

@@ -360,11 +360,12 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
     /**
      * Works in place on the array from getMediArray, so a given jRepMediArray is changed too. More
      * than 1000 uses upper-cases the whole name; more than 100 upper-cases only its first letter.
-     * Index 0 is never counted, so the null placeholder slot is not touched.
+     * Index 0 is never counted, so the null placeholder slot is not touched. Medis beyond a
+     * shorter given array keep no name to adapt.
      */
     private void adaptMediNames() {
         String[] medis = getMediArray();
-        for (int i = 0; i < localMediCount.length; i++) {
+        for (int i = 0; i < localMediCount.length && i < medis.length; i++) {
             if (localMediCount[i] > 1_000) {
                 medis[i] = medis[i].toUpperCase();
             } else if (localMediCount[i] > 100) {
@@ -389,7 +390,9 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
                 int firstId = parsePositiveInteger(inputRecord.get(0));
                 int secondId = parsePositiveInteger(inputRecord.get(1));
                 MainEntry mainEntry = mainById.get(firstId);
-                mainEntry.addXref(secondId);
+                if (mainEntry != null) {   // a row of an unknown rubric is skipped
+                    mainEntry.addXref(secondId);
+                }
                 if (doLog) timeProbe.partEnds(45, "added xref");
                 inputRecord = xrefTabbed.readTabbedLine();
             }
@@ -505,7 +508,9 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
             if (me.getXrefs() != null) {
                 for (int xrefId : me.getXrefs()) {
                     MainEntry xrefEntry = mainById.get(xrefId);
-                    linkedRubrics.add(xrefEntry.getRepId());
+                    if (xrefEntry != null) {   // a link to an unknown rubric is not listed
+                        linkedRubrics.add(xrefEntry.getRepId());
+                    }
                 }
             }
         }
@@ -530,10 +535,10 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
                         if (shortArray[i] != 0) {
                             // only the id of the author is saved in the medi values list
                             AuthorEntry ae = authorsById.get((int) shortArray[i]);
-                            authrs.append(ae.getName());
-                            if (i < shortArray.length - 1) {
+                            if (authrs.length() > 0) {
                                 authrs.append(", ");
                             }
+                            authrs.append(ae.getName());
                         }
                     }
                     if (authrs.length() > 0) {
