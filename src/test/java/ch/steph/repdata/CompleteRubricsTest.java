@@ -54,7 +54,7 @@ public class CompleteRubricsTest {
         write("crtest/main.jrr", "1|0|0|-|-|Mind|-|-|a,1,b", "2|1|1|-|-|Anxiety, schl. evening|-|-|a,1,b",
                 "3|1|1|-|-|Fear|-|-|a,1,b", "4|1|1|-|-|Calm|-|-|a,0,b", "5|0|0|-|-|Head|-|-|a,1,b",
                 "6|1|5|-|-|Pain|-|-|a,1,b", "7|2|6|-|-|bess. cold|-|-|a,1,b", "8|0|0|-|-|Sleep|-|-|a,1,b",
-                "9|1|8|-|-|Dreams|-|-|a,1,b", "10|1|8|-|-|Waking|-|-|", "11|2|10|-|-|early|-|-|a,1,b");
+                "9|1|8|-|-|Dreams|-|-|a,1,b", "10|1|8|-|-|Waking|-|-|", "11|2|10|-|-|early|-|-|");
         write("crtest/remid.jrr", "10|Aur-v", "20|Calx-m", "30|Fol-a");
         write("crtest/authors.jrr", "1|Hahn|1850", "2|Boe");
         // main id, remedy id, grade - 1, -, authors

@@ -475,7 +475,7 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
     }
     private void buildOneEntry(MainEntry mainEntry, String[] mediArray, List<Rubric> rubricList) {
         // An entry is kept if it has children, has a stat of "0", or has at least one value.
-        if ((mainEntry.getChildren() != null) || mainEntry.getStat().equals("0") || (mainEntry.getValueCount() > 0)) {
+        if ((mainEntry.getChildren() != null) || "0".equals(mainEntry.getStat()) || (mainEntry.getValueCount() > 0)) {
             String text = mainEntry.getRubricId();
             // The values are dropped after conversion. The per-medi author pairs stay for
             // getMediAndAuthors.
