@@ -29,11 +29,11 @@ import java.util.List;
  */
 public class CaseListActivity extends AppCompatActivity {
     /** text view: heading  */
-    private static TextView textView;
+    private TextView textView;
     /** case names */
     private static ArrayList<String> itemlist;
     /** list view of cases */
-    private static ListView listView;
+    private ListView listView;
     /** actual selected case */
     private static String actCase = "";
     /** floating action buttons */

@@ -76,7 +76,7 @@ public class EditNameActivity extends AppCompatActivity {
 			@Override
 			public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
 				{
-				if (actionId == EditorInfo.IME_ACTION_DONE)
+				if (actionId == EditorInfo.IME_ACTION_DONE && editText.length() > 0)
 					{
 					okAction();
 					return true;

@@ -351,13 +351,15 @@ public class LicenseActivity extends AppCompatActivity {
 						partsDownloaded++;
 						String version = entry.getVersion();
 						int part = 1;
+						// A failed part stops the entry, so no version file marks it as installed.
+						boolean loaded = true;
 						// die moeglichen Versionen von -9 bis -2 durchgehen
 						// ohne Endung (= Version 1) muss separat durchgefuehrt werden
 						for (int i = 9; i >= 2; i--) {
 							String endung = "-" + i;
 							if (version.endsWith(endung)) {
 								hasParts = true;
-								loadOneFile(entry.isRep(), entry.getFilename(), version.substring(0, version.length() - 2) + "-" + i, entry.getCount(), part, false);
+								loaded = loaded && loadOneFile(entry.isRep(), entry.getFilename(), version.substring(0, version.length() - 2) + "-" + i, entry.getCount(), part, false);
 								version = version.replace(endung, "-" + (i - 1));
 								if (version.endsWith("-1")) {
 									version = version.substring(0, version.length() - 2);
@@ -365,7 +367,8 @@ public class LicenseActivity extends AppCompatActivity {
 								part++;
 							}
 						}
-						loadOneFile(entry.isRep(), entry.getFilename(), version, entry.getCount(), part, true);
+						if (loaded)
+							loadOneFile(entry.isRep(), entry.getFilename(), version, entry.getCount(), part, true);
 						// hasParts stays true during the last call so the base file also shows its
 						// part number; it is reset for the next entry.
 						hasParts = false;
@@ -377,36 +380,43 @@ public class LicenseActivity extends AppCompatActivity {
 			return 0;
 		}
 
-		private void loadOneFile(boolean rep, String filename, String version, int count, int part, boolean markUpdated) {
+		/** @return false if the file could not be loaded and installed */
+		private boolean loadOneFile(boolean rep, String filename, String version, int count, int part, boolean markUpdated) {
 			try {
 				workingLine = count;
 				workingPart = part;
 				workIsRep = rep;
-				this.publishProgress(workingLine, SHOW_DOWNLOAD);
+				this.publishProgress(workingLine, SHOW_DOWNLOAD, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
 				// This task is passed as the listener, so downloadedBytes reports progress while
 				// loading.
 				byte[] result = LicStat.getRepMmFileNoCrypt(this, "getRepMmData", filename, version, "de");
-				this.publishProgress(workingLine, SHOW_INSTALL);
+				this.publishProgress(workingLine, SHOW_INSTALL, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
 				InputStream is = new ByteArrayInputStream(result);
 				ZipFiles.unzip(new ZipInputStream(is), GetDataFile.getDataPath());
 				// Versionsnummer speichern
 				if (markUpdated) {
 					// false overwrites the previous version string.
-					OutputStream os = new FileOutputStream(FileProcedures.addDirName(GetDataFile.getDataPath(), filename + "-de"), false);
-					os.write(version.getBytes());
-					os.close();
+					try (OutputStream os = new FileOutputStream(FileProcedures.addDirName(GetDataFile.getDataPath(), filename + "-de"), false)) {
+						os.write(version.getBytes());
+					}
 				}
-				this.publishProgress(workingLine, SHOW_INSTALLED);
+				this.publishProgress(workingLine, SHOW_INSTALLED, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
 				// die UI braucht Zeit ...
 				Thread.sleep(100);
+				return true;
 			} catch (Exception ex) {
 				Log.write(3, "LicenseActivity", "Exception while loadOneFile ", ex);
+				return false;
 			}
 		}
 
 		@Override
 		protected void onProgressUpdate(Integer... arg) {
 			// wird im Hauptthread gebraucht - nur hier auf UI-Objekte zugreifen
+			// Rep flag and part (0 without parts) as published, not as the background has them now.
+			boolean workIsRep = arg[3] == 1;
+			boolean hasParts = arg[4] > 0;
+			int workingPart = arg[4];
 			for (RepMmListEntry entry : repMmList) {
 				try {
 					// A row is identified by the pair of rep flag and count, not by count alone.
@@ -483,7 +493,7 @@ public class LicenseActivity extends AppCompatActivity {
 		public void downloadedBytes(int downlBytes) {
 			// Bytes are passed on as whole KB; the third progress value is read only for
 			// SHOW_PROGRESS.
-			this.publishProgress(workingLine, SHOW_PROGRESS, downlBytes / 1024);
+			this.publishProgress(workingLine, SHOW_PROGRESS, downlBytes / 1024, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
 		}
 	}
 }

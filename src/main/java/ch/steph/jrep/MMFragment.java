@@ -195,11 +195,12 @@ public class MMFragment extends Fragment {
 
 				// The first line is always the MM-Info heading, followed by the remedies in the
 				// order found.
-				itemlist = new ArrayList<>();
+				// Built apart; onPostExecute makes it the item list when it shows it.
+				ArrayList<String> lines = new ArrayList<>();
 				if (actMm == 0) {
-					itemlist.add("MM-Info" + TRENNER + StringResource.getString("mm_all_medi"));
+					lines.add("MM-Info" + TRENNER + StringResource.getString("mm_all_medi"));
 				} else {
-					itemlist.add("MM-Info" + TRENNER + MmUtil.getMmTitles()[RepMainFrame.getRepInstance().getActMm()]);
+					lines.add("MM-Info" + TRENNER + MmUtil.getMmTitles()[RepMainFrame.getRepInstance().getActMm()]);
 				}
 
 				for (MediInfo med : medis) {
@@ -212,11 +213,11 @@ public class MMFragment extends Fragment {
 					if (med.longName != null) {
 						text += TRENNER + med.longName;
 					}
-					itemlist.add(text);
+					lines.add(text);
 				}
 
                 Log.write(4, "MMFragment", "showList prepared");
-				return itemlist;
+				return lines;
 			} catch (Exception ex) {
 				// On error an empty list is returned; onPostExecute resets working again.
 				working = false;
@@ -230,6 +231,7 @@ public class MMFragment extends Fragment {
 		protected void onPostExecute(ArrayList<String> retval) {
 			// wird im Hauptthread gebraucht
 			super.onPostExecute(retval);
+			itemlist = retval;
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(listview.getContext(), R.layout.search_line_item, retval);
 			listview.setAdapter(adapter);
 			working = false;

@@ -224,6 +224,10 @@ public class SearchFragment extends Fragment {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // The placeholder row, shown until a result is listed, stands for no rubric.
+                if ("...".equals(parent.getItemAtPosition(position))) {
+                    return;
+                }
                 view.setSelected(true);
                 try {
                     lastRubric = lastSearchResult.getByRubricIndex(position);
@@ -435,6 +439,8 @@ public class SearchFragment extends Fragment {
     }
 
     static class SearchTask extends AsyncTask<String, Integer, ArrayList<String>> {
+        /** The result found; it replaces lastSearchResult only when its list is shown. */
+        private SearchResult searchResult = lastSearchResult;
 
          @Override
         protected ArrayList<String> doInBackground(String... params) {
@@ -447,20 +453,18 @@ public class SearchFragment extends Fragment {
                 } else {
                     User.instance().getInputSearchThread().searchWithString(searchedLevel, params[0], hierarchicRoot[searchedLevel]);
                 }
-                lastSearchResult = User.instance().getInputSearchThread().getSearchResult();
-                // The list is about to be replaced, so the previous selection no longer applies.
-                lastRubric = null;
+                searchResult = User.instance().getInputSearchThread().getSearchResult();
 
                 ArrayList<String> listV = new ArrayList<String>();
-                if (lastSearchResult != null) {
-                    int numOutputLines = lastSearchResult.size();
+                if (searchResult != null) {
+                    int numOutputLines = searchResult.size();
                     // At most 1000 rows are shown. Clicked positions therefore stay within the
                     // first 1000 rubrics of the result.
                     if (numOutputLines > 1000) {
                         numOutputLines = 1000;
                     }
                     for (int i = 0; i < numOutputLines; i++) {
-                        Rubric nextRub = lastSearchResult.getByRubricIndex(i);
+                        Rubric nextRub = searchResult.getByRubricIndex(i);
                         String outString = nextRub.getShowRubric(true);
                         listV.add(outString);
                     }
@@ -483,6 +487,10 @@ public class SearchFragment extends Fragment {
         protected void onPostExecute(ArrayList<String> listV) {
             super.onPostExecute(listV);
             try {
+                // The list is replaced, so a tap reads this result and the previous selection no
+                // longer applies.
+                lastSearchResult = searchResult;
+                lastRubric = null;
                 setStatusText();
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(instance.getContext(),
                         R.layout.search_line_item, listV);

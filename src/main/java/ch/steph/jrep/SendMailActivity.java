@@ -66,8 +66,8 @@ public class SendMailActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                // The Done key calls okAction whether or not the address field is empty.
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                // Like OK, the Done key sends only while the address field is not empty.
+                if (actionId == EditorInfo.IME_ACTION_DONE && mailAddress.length() > 0) {
                     okAction();
                     handled = true;
                 }
@@ -79,7 +79,7 @@ public class SendMailActivity extends AppCompatActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE && mailAddress.length() > 0) {
                     okAction();
                     handled = true;
                 }

@@ -183,8 +183,8 @@ public class WebDataProvider extends ContentProvider{
 	 */
 	private String readFileContent(URL fileUrl) {
 		StringBuilder contentBuffer = new StringBuilder();
+		FileLn file = new FileLn();
 		try {
-			FileLn file = new FileLn();
 			file.setFileName(fileUrl.getFile());
 			// Read as ISO-8859-1, the same encoding used when the page bytes are written out.
 			file.setCoding("ISO-8859-1");
@@ -198,17 +198,18 @@ public class WebDataProvider extends ContentProvider{
 				while ((txt = file.readLn()) != null && contentBuffer.length()<65400) {
 					contentBuffer.append(txt).append('\n');
 				}
-				file.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			file.close();
 		}
 		return contentBuffer.toString();
 	}
 
 	/**
-	 * Creates the ParcelFileDescriptor to serve the data via a Content URI. Writes the buffer
-	 * to the writing side of a pipe and returns the reading side.
+	 * Creates the ParcelFileDescriptor to serve the data via a Content URI. A thread writes the
+	 * buffer to the writing side of a pipe while the reader reads the returned reading side.
 	 *
 	 * @param data byte[]
 	 * @return A Parcel File Descriptor.
@@ -219,12 +220,28 @@ public class WebDataProvider extends ContentProvider{
         InputStream inputStream = new ByteArrayInputStream(data);
 		// the writing side of the pipe
         ParcelFileDescriptor.AutoCloseOutputStream outputStream = new ParcelFileDescriptor.AutoCloseOutputStream(pipe[1]);
-        int nextByte;
-        while ((nextByte =  inputStream.read()) >= 0) outputStream.write(nextByte);
-        inputStream.close();
-        outputStream.flush();
-        // Closing the write side lets the reader see end of file after the last byte.
-        outputStream.close();
+        // A page larger than the pipe's buffer blocks the writer until it is read, so it is
+        // written from its own thread.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    int nextByte;
+                    while ((nextByte =  inputStream.read()) >= 0) outputStream.write(nextByte);
+                    inputStream.close();
+                    outputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // Closing the write side lets the reader see end of file after the last byte.
+                    try {
+                        outputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, "WebDataProvider").start();
         return pipe[0];
     }
 

@@ -35,9 +35,15 @@ public class MmTabTest {
         return CaseSteps.page(main, MMFragment.class).findViewById(R.id.listview);
     }
 
-    /** what WebDataProvider serves for a content URL */
+    /** what WebDataProvider serves for a content URL, read once its writing thread has ended */
     static String served(String url) throws Exception {
         try (InputStream in = TestApp.controller.get().getContentResolver().openInputStream(Uri.parse(url))) {
+            // the host's pipe is a plain file, whose reader does not wait for the writer
+            for (Thread writer : Thread.getAllStackTraces().keySet()) {
+                if (writer.getName().equals("WebDataProvider")) {
+                    writer.join();
+                }
+            }
             return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
         }
     }

@@ -28,14 +28,13 @@ public class PatientsTest {
         ListView list = page.findViewById(R.id.listview);
         assertEquals(List.of("Berta Beispiel"), items(list));
 
-        // an empty name offers no OK, and Done adds no patient
+        // an empty name offers no OK, and Done adds no patient and keeps the screen for a name
         ActivityController<EditNameActivity> name = editName(main, page, R.id.addPat);
         assertFalse(((FloatingActionButton) name.get().findViewById(R.id.ok)).isOrWillBeShown());
         done(name.get());
-        assertTrue(name.get().isFinishing());
+        assertFalse(name.get().isFinishing());
         assertEquals(1, patients.list().length);
 
-        name = editName(main, page, R.id.addPat);
         type(name.get(), "Carl");
         name.get().findViewById(R.id.ok).performClick();
         backToMain();

@@ -1,22 +1,30 @@
 package ch.steph.jrep;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ch.steph.apputil.User;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** J2: typing in the search field filters the rubrics of the bundled repertory. */
+/** J2: typing in the search field filters the rubrics of the bundled repertory; J4/J5 act on the row tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     private MainActivity main;
 
     @Test
-    public void typingFiltersAndClearListsAllAgain() throws Exception {
+    public void typingFiltersClearListsAllAgainAndATapPicksTheRowShown() throws Exception {
         main = TestApp.start();
         EditText search = main.findViewById(R.id.searchText);
         ListView list = main.findViewById(R.id.listview);
@@ -43,6 +51,24 @@ public class SearchTest {
         main.findViewById(R.id.clear_text).performClick();
         assertEquals("", search.getText().toString());
         expect(40);
+
+        // a tap picks the rubric of the row shown, also while a new search's list is not shown yet
+        shadowOf(main).getNextStartedActivity(); // the licence screen
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        search.setText("anxiety evening");
+        held.remove(0).run();
+        CaseSteps.tap(list, 0);
+        main.findViewById(R.id.showRubric).performClick();
+        assertEquals("EXA 01", shadowOf(main).getNextStartedActivity().getStringExtra("rubric"));
+        expect(1);
+        // while the repertory reloads, its placeholder row is no rubric
+        User.instance().setProperty("ShowHierarchic", true);
+        TestApp.controller.pause().resume();
+        assertEquals("...", list.getItemAtPosition(0));
+        CaseSteps.tap(list, 0);
+        main.findViewById(R.id.showRubric).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** waits until the list holds count rubrics and the status line tells so */

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import ch.steph.apputil.User;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.io.File;
@@ -54,12 +56,13 @@ public class SendMailActivityTest {
         TestApp.waitFor(() -> !result.getText().toString().equals("Sending..."));
         assertEquals("Sending the case failed.", result.getText().toString());
 
-        // an empty address hides OK; Done on the note still sends, and fails
+        // an empty address hides OK, and Done sends nothing either, nor forgets the address
         address.setText("");
         assertTrue(ok.isOrWillBeHidden());
+        address.onEditorAction(EditorInfo.IME_ACTION_DONE);
         note.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        TestApp.waitFor(() -> !result.getText().toString().equals("Sending..."));
         assertEquals("Sending the case failed.", result.getText().toString());
+        assertEquals("anna.example.org", User.instance().getProperty("jRepEmailAddress", ""));
         assertEquals(1, TestApp.server.outbox().listFiles().length);
     }
 }

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import ch.steph.apputil.User;
-
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +33,7 @@ public class ShowRubricTest {
         ActivityController<HtmShowActivity> show = CaseSteps.next(main, HtmShowActivity.class);
         String url = shadowOf((WebView) show.get().findViewById(R.id.showText)).getLastLoadedUrl();
         assertEquals("content://ch.steph.jrep/jruba/exa/01-01-01.jrh", url);
-        String page;
-        try (InputStream in = main.getContentResolver().openInputStream(Uri.parse(url))) {
-            page = new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
+        String page = MmTabTest.served(url);
         assertTrue(page, page.contains("Anxiety<font color=#000000><br>evening, before falling asleep"));
         // grades 1, 3 and 2 of Aur-v, Calx-m and Lup-n
         assertTrue(page, page.contains("(aur-v.)&#160; Calx-m.&#160; lup-n.&#160; </font>"));

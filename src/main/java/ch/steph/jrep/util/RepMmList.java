@@ -28,7 +28,7 @@ public class RepMmList {
       repMmList = new ArrayList<RepMmListEntry>();
       FileCsv file = GetDataFile.getCsvFileRd( FileProcedures.nameDirToUrl( GetDataFile.getDataPath(), "RepMmList.csv" ) );
       // If the file cannot be opened, the list stays empty rather than null.
-      if( file.isOpenRead() ) {
+      if( file.isOpenRead() ) try {
         for(;;) {
           String[] line = file.readCSVLine();
           if( line == null ) {
@@ -50,6 +50,8 @@ public class RepMmList {
             version = line[ 1 ];
           }
         }
+      } finally {
+        file.close();
       }
     }
   }
