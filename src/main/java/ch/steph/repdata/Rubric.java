@@ -835,8 +835,10 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 		// Returns a new array every time, so callers can change it without touching this rubric.
 		if (values == null && mediValues != null) {
 			int[] ret = new int[medis.length];
+			// A medi past the end of the medi array has no name, so its value is left out.
 			for (int i = 0; i < mediValues.size(); i++)
-				ret[mediValues.getPos(i)] = mediValues.getValue(i);
+				if (mediValues.getPos(i) < ret.length)
+					ret[mediValues.getPos(i)] = mediValues.getValue(i);
 			return ret;
 		} else if (values != null) {
 			int[] ret = new int[values.length];

@@ -92,6 +92,7 @@ public class CompleteRubricsTest {
 
         // the given remedies end before a remedy of the table that is used often: still loaded
         write("crtest/remlist.jrr", java.util.Collections.nCopies(101, "3|30|1").toArray(new String[0]));
-        assertEquals("Fear", load(null, "Aur-v", "Calx-m").getRubricWithKey("EXC 1-2").getRubricTextOnly());
+        Rubric fear = load(null, "Aur-v", "Calx-m").getRubricWithKey("EXC 1-2");
+        assertEquals("Fear [0, 0, 0]", fear.getRubricTextOnly() + " " + java.util.Arrays.toString(fear.getValues()));
     }
 }
