@@ -386,11 +386,11 @@ public class LicenseActivity extends AppCompatActivity {
 				workingLine = count;
 				workingPart = part;
 				workIsRep = rep;
-				this.publishProgress(workingLine, SHOW_DOWNLOAD, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
+				publishWork(SHOW_DOWNLOAD, 0);
 				// This task is passed as the listener, so downloadedBytes reports progress while
 				// loading.
 				byte[] result = LicStat.getRepMmFileNoCrypt(this, "getRepMmData", filename, version, "de");
-				this.publishProgress(workingLine, SHOW_INSTALL, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
+				publishWork(SHOW_INSTALL, 0);
 				InputStream is = new ByteArrayInputStream(result);
 				ZipFiles.unzip(new ZipInputStream(is), GetDataFile.getDataPath());
 				// Versionsnummer speichern
@@ -400,7 +400,7 @@ public class LicenseActivity extends AppCompatActivity {
 						os.write(version.getBytes());
 					}
 				}
-				this.publishProgress(workingLine, SHOW_INSTALLED, 0, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
+				publishWork(SHOW_INSTALLED, 0);
 				// die UI braucht Zeit ...
 				Thread.sleep(100);
 				return true;
@@ -408,6 +408,11 @@ public class LicenseActivity extends AppCompatActivity {
 				Log.write(3, "LicenseActivity", "Exception while loadOneFile ", ex);
 				return false;
 			}
+		}
+
+		/** publishes a state of the row worked on, with its rep flag and part (0 without parts) as they are now */
+		private void publishWork(int show, int kb) {
+			this.publishProgress(workingLine, show, kb, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
 		}
 
 		@Override
@@ -493,7 +498,7 @@ public class LicenseActivity extends AppCompatActivity {
 		public void downloadedBytes(int downlBytes) {
 			// Bytes are passed on as whole KB; the third progress value is read only for
 			// SHOW_PROGRESS.
-			this.publishProgress(workingLine, SHOW_PROGRESS, downlBytes / 1024, workIsRep ? 1 : 0, hasParts ? workingPart : 0);
+			publishWork(SHOW_PROGRESS, downlBytes / 1024);
 		}
 	}
 }

@@ -192,7 +192,7 @@ public class FileTabbed extends FileLn {
             // a, Processing String for Tabstops: only if a property value contains tabstops
             StringContainsQuotaCharacters = stringContainsQuotaCharacters(nextElement);
 
-            // b, set quotation marks: only if a property value contains a tabstop
+            // b, set quotation marks: only if a property value contains a tabstop or begins with a quote
             if (StringContainsQuotaCharacters) {
                 sb.append('"');
                 // c, Processing String with Escape characters: only if a property contains escape characters/control characters
