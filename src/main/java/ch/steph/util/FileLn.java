@@ -129,11 +129,11 @@ public class FileLn {
         return false;
     }
 
-    public boolean openReadWithInputString(String i) {
+    public boolean openReadWithInputString(String text) {
         try {
-            if (i != null) {
+            if (text != null) {
                 // convert string to inputstream
-                inStream = new ByteArrayInputStream(i.getBytes(coding));
+                inStream = new ByteArrayInputStream(text.getBytes(coding));
                 if (fset) {
                     Log.write(5, getClass().getName(), "File open read (I): " + fileName);
                 } else {
@@ -149,10 +149,10 @@ public class FileLn {
         return false;
     }
 
-    public boolean openReadWithInputBytes(byte i[]) {
+    public boolean openReadWithInputBytes(byte bytes[]) {
         try {
-            if (i != null) {
-                inStream = new ByteArrayInputStream(i);
+            if (bytes != null) {
+                inStream = new ByteArrayInputStream(bytes);
                 if (fset) {
                     Log.write(5, getClass().getName(), "File open read (I): " + fileName);
                 } else {
@@ -191,12 +191,12 @@ public class FileLn {
         // Reset to 0 for every line, so a line starting with a continuation byte counts as
         // ISO-8859-1.
         byte lastByte = 0;
-        boolean never = false;
+        boolean lineDone = false;
         // positon of write bytes. Each line has his own buffer, size not defined
         int wrPtr = 0;
 
         // one line - if EOL is need then we cannot sort several byte
-        while (!never) {
+        while (!lineDone) {
 
             if (RdPtr < EndPtr) {
                 if (fset) {
@@ -221,7 +221,7 @@ public class FileLn {
                     // return all bufffer read
                     if (wrPtr > 0) {
                         oneByte = lastByte;
-                        never = true;
+                        lineDone = true;
                         // if EndPtr <= 0 here, the buffer has the bytes in
                         // (last line of file without EOL)
                     } else {
@@ -283,7 +283,7 @@ public class FileLn {
                         // With CRLF, CR ends the line and the LF is skipped at the start of the
                         // next call. An EOL byte that differs from endLnChar is never stored. Two
                         // equal EOL bytes in a row give the empty line "".
-                        never = true; // end of string: also 0x0 in the middle
+                        lineDone = true; // end of string: also 0x0 in the middle
                     }
                     // if one byte is not accepted - we continue to read until
                     // byte
@@ -335,8 +335,8 @@ public class FileLn {
         }
     }
 
-    public boolean openWrite(OutputStream iStream) {
-        outStream = iStream;
+    public boolean openWrite(OutputStream oStream) {
+        outStream = oStream;
         return true;
     }
 
