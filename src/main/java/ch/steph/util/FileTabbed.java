@@ -53,12 +53,11 @@ public class FileTabbed extends FileLn {
         // With quoting, a"b becomes a""b. A line break becomes the two characters backslash and n,
         // a backslash becomes two, and CR is removed.
         final StringBuilder sb = new StringBuilder(nextElement.length());
-        final String nextElementLength = nextElement;
         char nextChar;
 
         // run through the actual element
-        for (int j = 0; j < nextElementLength.length(); j++) {
-            nextChar = nextElementLength.charAt(j);
+        for (int j = 0; j < nextElement.length(); j++) {
+            nextChar = nextElement.charAt(j);
             if (nextChar == '"') {
                 if (stringContainsQuotaCharacters) {
                     sb.append('"').append('"');
@@ -212,9 +211,7 @@ public class FileTabbed extends FileLn {
             }
         }
 
-        String s = sb.toString();
-
-        return s;
+        return sb.toString();
     }
 
     /**
