@@ -212,16 +212,16 @@ public class MemCache
 			int itemSize = 0;
 			int minSize = Integer.MAX_VALUE;
 			int maxSize = 0;
-			int z;
+			int objSize;
 			for (String strKey : cacheService.keySet())
 			{
 				IntObject obj = cacheService.get(strKey);
-				z = obj.getSize();
-				itemSize += z;
-				if (z > maxSize)
-					maxSize = z;
-				if (z < minSize)
-					minSize = z;
+				objSize = obj.getSize();
+				itemSize += objSize;
+				if (objSize > maxSize)
+					maxSize = objSize;
+				if (objSize < minSize)
+					minSize = objSize;
 			}
 			return cacheType.name() + " objects: " + cacheService.size() + ", hit: " + hitCount + ", missed: " + missCount + ", size: " + itemSize + ", max: " + maxSize + ", min: " + minSize + ", RemoveRuns: " + removeRun + ", removeCount: " + removeCount;
 		}

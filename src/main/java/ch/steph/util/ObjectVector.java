@@ -78,10 +78,10 @@ public class ObjectVector implements Serializable
 				// indexOf goes through IntObject.equals, which ignores case, so "Name" finds
 				// "name". Among duplicates the first is returned.
 				IntObject findObj = new IntObject(key, null);
-				int z = objVector.indexOf(findObj);
-				if (z >= 0)
+				int foundIndex = objVector.indexOf(findObj);
+				if (foundIndex >= 0)
 				{
-					actIndex = z;
+					actIndex = foundIndex;
 					result = actIndex;
 				}
 			}
