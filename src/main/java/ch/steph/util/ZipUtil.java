@@ -24,9 +24,7 @@ public class ZipUtil
 	{
 		Deflater deflater = new Deflater();
 		deflater.setLevel(Deflater.BEST_SPEED);
-		byte[] buf;
-		buf = data;
-		deflater.setInput(buf);
+		deflater.setInput(data);
 		deflater.finish();
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
@@ -46,9 +44,7 @@ public class ZipUtil
 	{
 		Deflater deflater = new Deflater();
 		deflater.setLevel(Deflater.BEST_COMPRESSION);
-		byte[] buf;
-		buf = data;
-		deflater.setInput(buf);
+		deflater.setInput(data);
 		deflater.finish();
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
@@ -92,8 +88,7 @@ public class ZipUtil
 	 */
 	public static byte[] compressStringMost(String str) throws IOException
 	{
-		byte[] buf = null;
-		buf = str.getBytes(ZIP_ENCODING);
+		byte[] buf = str.getBytes(ZIP_ENCODING);
 		Deflater deflater = new Deflater();
 		deflater.setLevel(Deflater.BEST_COMPRESSION);
 		deflater.setInput(buf);
