@@ -90,11 +90,11 @@ public class FileLn {
                 outStream.close();
             }
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error Close: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error Close: ", e);
         }
         // free buffer
         if (outBuffer.length > 1536) {
-            Log.write(5, getClass().getName(), "line bigger than 1536Bytes. Buffer is: " + outBuffer.length);
+            Log.write(Log.SEV_DEBUG, getClass().getName(), "line bigger than 1536Bytes. Buffer is: " + outBuffer.length);
             outBuffer = new byte[OUT_BUFFER_MIN];
         }
         RdPtr = 0;
@@ -115,15 +115,15 @@ public class FileLn {
             if (iStream != null) {
                 inStream = iStream;
                 if (fset) {
-                    Log.write(5, getClass().getName(), "File open read (I): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (I): " + fileName);
                 } else {
-                    Log.write(5, getClass().getName(), "File open read (n): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (n): " + fileName);
                 }
             }
             endLnChar = 0;
             return true;
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error openRead url: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error openRead url: ", e);
             inStream = null;
         }
         return false;
@@ -135,15 +135,15 @@ public class FileLn {
                 // convert string to inputstream
                 inStream = new ByteArrayInputStream(text.getBytes(coding));
                 if (fset) {
-                    Log.write(5, getClass().getName(), "File open read (I): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (I): " + fileName);
                 } else {
-                    Log.write(5, getClass().getName(), "File open read (n): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (n): " + fileName);
                 }
             }
             endLnChar = 0;
             return true;
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error openRead stream: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error openRead stream: ", e);
             inStream = null;
         }
         return false;
@@ -154,15 +154,15 @@ public class FileLn {
             if (bytes != null) {
                 inStream = new ByteArrayInputStream(bytes);
                 if (fset) {
-                    Log.write(5, getClass().getName(), "File open read (I): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (I): " + fileName);
                 } else {
-                    Log.write(5, getClass().getName(), "File open read (n): " + fileName);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read (n): " + fileName);
                 }
             }
             endLnChar = 0;
             return true;
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error openRead stream: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error openRead stream: ", e);
             inStream = null;
         }
         return false;
@@ -211,7 +211,7 @@ public class FileLn {
                     // stream.
                     EndPtr = inStream.read(rdBuffer, 0, rdBuffer.length - 1);
                 } catch (Exception e) {
-                    Log.write(5, getClass().getName(), "ReadLn", e);
+                    Log.write(Log.SEV_DEBUG, getClass().getName(), "ReadLn", e);
                     EndPtr = 0;
                 }
                 RdPtr = 0;
@@ -309,7 +309,7 @@ public class FileLn {
             // rdBuffer stays intact.
             ret = new String(outBuffer, 0, wrPtr, coding);
         } catch (Exception e) {
-            Log.write(5, getClass().getName(), "ReadLn ret", e);
+            Log.write(Log.SEV_DEBUG, getClass().getName(), "ReadLn ret", e);
             // On a decode failure the line becomes "" rather than null, so loops that read until
             // null keep going.
             ret = EMPTY_STRING;
@@ -330,7 +330,7 @@ public class FileLn {
             }
             return sBuilder.toString();
         } catch (Exception e) {
-            Log.write(5, getClass().getName(), "getDataAsString", e);
+            Log.write(Log.SEV_DEBUG, getClass().getName(), "getDataAsString", e);
             return null;
         }
     }
@@ -359,7 +359,7 @@ public class FileLn {
             outStream.write(output);
             return true;
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error write: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error write: ", e);
             return false;
         }
     }
@@ -384,7 +384,7 @@ public class FileLn {
             }
             return true;
         } catch (Exception e) {
-            Log.write(4, getClass().getName(), "Error writeLn: ", e);
+            Log.write(Log.SEV_INFO, getClass().getName(), "Error writeLn: ", e);
             return false;
         }
     }

@@ -67,7 +67,7 @@ public class FileProcedures {
             }
         } catch (Exception e) {
             made = false;
-            Log.write(5, "FileProcedures", "makeDir", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "makeDir", e);
         }
         // The path is returned only when this call created it. A directory that already existed
         // also gives "".
@@ -104,7 +104,7 @@ public class FileProcedures {
                     ret = new URL("file", "", fName);
                 }
             } catch (Exception e) {
-                Log.write(5, "FileProcedures", "nameToUrl", e);
+                Log.write(Log.SEV_DEBUG, "FileProcedures", "nameToUrl", e);
             }
         }
         return ret;
@@ -262,7 +262,7 @@ public class FileProcedures {
         final byte[] buf = new byte[BUF_LEN];
         int i;
 
-        Log.write(5, "FileProcedures", "copy " + fname + " to " + fnamenew);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "copy " + fname + " to " + fnamenew);
         try (InputStream in = new FileInputStream(fname);
                 OutputStream out = new FileOutputStream(fnamenew)) {
             // Copying runs until read returns -1. The target file is created or truncated before
@@ -274,7 +274,7 @@ public class FileProcedures {
             out.close();
             ok = true;
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "copy", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "copy", e);
         }
         if (ok) {
             return true;
@@ -292,7 +292,7 @@ public class FileProcedures {
         final byte[] buf = new byte[BUF_LEN];
         int i;
 
-        Log.write(5, "FileProcedures", "copy url " + url + " to " + fnamenew);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "copy url " + url + " to " + fnamenew);
         // url.openStream reads from any scheme the URL supports, not only files.
         try (InputStream in = url.openStream();
                 FileOutputStream out = new FileOutputStream(fnamenew)) {
@@ -303,7 +303,7 @@ public class FileProcedures {
             out.close();
             ok = true;
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "copy url", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "copy url", e);
         }
         if (ok) {
             return true;
@@ -326,7 +326,7 @@ public class FileProcedures {
         final byte[] buf = new byte[BUF_LEN];
         int i;
 
-        Log.write(5, "FileProcedures", "copy stream " + in + " to " + out);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "copy stream " + in + " to " + out);
         try {
             while ((i = in.read(buf, 0, BUF_LEN)) >= 0) {
                 out.write(buf, 0, i);
@@ -337,7 +337,7 @@ public class FileProcedures {
             out.close();
             ok = true;
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "copy url", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "copy url", e);
         }
         if (ok) {
             return true;
@@ -355,7 +355,7 @@ public class FileProcedures {
         final byte[] buf = new byte[BUF_LEN];
         int i;
 
-        Log.write(5, "FileProcedures", "copy stream " + in + " to " + fnamenew);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "copy stream " + in + " to " + fnamenew);
         try (FileOutputStream out = new FileOutputStream(fnamenew)) {
             while ((i = in.read(buf, 0, buf.length)) >= 0) {
                 out.write(buf, 0, i);
@@ -365,7 +365,7 @@ public class FileProcedures {
             out.close();
             ok = true;
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "copy url", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "copy url", e);
         }
         if (ok) {
             return true;
@@ -380,13 +380,13 @@ public class FileProcedures {
     static public boolean rename(String fname, String fnamenew) {
         boolean ok = false;
 
-        Log.write(5, "FileProcedures", "rename " + fname + " to " + fnamenew);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "rename " + fname + " to " + fnamenew);
         try {
             // File.renameTo is platform dependent and may fail, for example across file systems or
             // when the target exists. Failure returns false.
             ok = new File(fname).renameTo(new File(fnamenew));
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "rename", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "rename", e);
         }
         return ok;
     }
@@ -434,14 +434,14 @@ public class FileProcedures {
         }
         boolean ok = false;
 
-        Log.write(5, "FileProcedures", "delete " + fname);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "delete " + fname);
         try {
             File f = new File(fname);
             if (f.exists()) {
                 ok = f.delete();
             }
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "delete", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "delete", e);
         }
         return ok;
     }
@@ -460,14 +460,14 @@ public class FileProcedures {
         // file name.
         final String fName = FileProcedures.urlToName(aurl);
 
-        Log.write(5, "FileProcedures", "delete " + aurl);
+        Log.write(Log.SEV_DEBUG, "FileProcedures", "delete " + aurl);
         try {
             File f = new File(fName);
             if (f.exists()) {
                 ok = f.delete();
             }
         } catch (final Exception e) {
-            Log.write(5, "FileProcedures", "delete", e);
+            Log.write(Log.SEV_DEBUG, "FileProcedures", "delete", e);
         }
         return ok;
     }
@@ -498,21 +498,21 @@ public class FileProcedures {
                     }
                     if (root.listFiles().length == 0) {
                         root.delete();
-                        Log.write(5, "FileProcedures", "Deleted: " + root.getAbsolutePath());
+                        Log.write(Log.SEV_DEBUG, "FileProcedures", "Deleted: " + root.getAbsolutePath());
                     } else {
-                        Log.write(5, "FileProcedures", "Searched in: " + root.getAbsolutePath());
+                        Log.write(Log.SEV_DEBUG, "FileProcedures", "Searched in: " + root.getAbsolutePath());
                     }
                 } else if (root.exists()) {
                     root.delete();
                     if (!root.exists()) {
-                        Log.write(5, "FileProcedures", "Deleted: " + root.getAbsolutePath());
+                        Log.write(Log.SEV_DEBUG, "FileProcedures", "Deleted: " + root.getAbsolutePath());
                     } else {
-                        Log.write(4, "FileProcedures", "Not possible to delete: " + root.getAbsolutePath());
+                        Log.write(Log.SEV_INFO, "FileProcedures", "Not possible to delete: " + root.getAbsolutePath());
                     }
                 }
             }
         } catch (final Exception e) {
-            Log.write(3, "FileProcedures", "Error deleting all", e);
+            Log.write(Log.SEV_WARN, "FileProcedures", "Error deleting all", e);
         }
     }
 

@@ -195,7 +195,7 @@ public class MemCache
 		{
 			removeOldValues();
 			used = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
-			Log.write(5, getClass().getName(), "Remove old values. Used mem: " + (used / 1024 / 1000) + "MB");
+			Log.write(Log.SEV_DEBUG, getClass().getName(), "Remove old values. Used mem: " + (used / 1024 / 1000) + "MB");
 		}
 	}
 

@@ -21,7 +21,7 @@ public class MemFileCsvKey extends FileCsvKey
 			return true;
 		} else
 		{
-			Log.write(5, getClass().getName(), "File open read: " + getFileName());
+			Log.write(Log.SEV_DEBUG, getClass().getName(), "File open read: " + getFileName());
 			return this.isOpenRead();
 		}
 	}
@@ -35,7 +35,7 @@ public class MemFileCsvKey extends FileCsvKey
 			setFileName("tempFile.csv");
 			baos = new ByteArrayOutputStream();
 		}
-		Log.write(5, getClass().getName(), "File open write: " + getFileName());
+		Log.write(Log.SEV_DEBUG, getClass().getName(), "File open write: " + getFileName());
 		return super.openWrite(baos);
 	}
 

@@ -40,7 +40,7 @@ public class ZipFiles
 					extractFile(zipInputStream, filePath);
 				} else
 				{
-					Log.write(5, "FileProcedures", "Creating directory: " + filePath);
+					Log.write(Log.SEV_DEBUG, "FileProcedures", "Creating directory: " + filePath);
 					new File(filePath).mkdir();
 				}
 				zipInputStream.closeEntry();
@@ -54,7 +54,7 @@ public class ZipFiles
 
 	private static void extractFile(ZipInputStream zipInputStream, String filePath) throws IOException
 	{
-		Log.write(5, "FileProcedures", "Extracting file: " + filePath);
+		Log.write(Log.SEV_DEBUG, "FileProcedures", "Extracting file: " + filePath);
 
 		File file = new File(filePath);
 		File dir = file.getParentFile();

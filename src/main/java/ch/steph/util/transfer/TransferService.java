@@ -25,7 +25,7 @@ public class TransferService {
 			return new TransferObject(cryptmsg, token);
 
 		} catch (Exception e) {
-			Log.write(2,"TransferService", "encrypt object ", e);
+			Log.write(Log.SEV_ERROR,"TransferService", "encrypt object ", e);
 		}
 		return null;
 	}
@@ -39,7 +39,7 @@ public class TransferService {
 			oin.close();
 			return obj;
 		} catch (Exception e) {
-			Log.write(2,"TransferService", "decrypt object ", e);
+			Log.write(Log.SEV_ERROR,"TransferService", "decrypt object ", e);
 		}
 		return null;
 		
