@@ -32,7 +32,7 @@ public class TransferListFile implements Serializable {
 	public String getData(int i) {
 		try{
 			return this.data[i];
-		}catch(Exception triggerIgnored){
+		}catch(Exception e){
 			return null;
 		}
 	}
