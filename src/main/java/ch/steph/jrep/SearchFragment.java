@@ -658,16 +658,16 @@ public class SearchFragment extends Fragment {
                 boolean OK = true;
 
                 RepData testRepData = RepDataPool.getInstance().getRepHeader(actRepIndex);
-                // Despite its name, this holds used heap (total minus free). Both values are
+                // This holds used heap (total minus free). Both values are
                 // converted to MiB by dividing by 1048576 (2^20). Usable is max minus used: with a
                 // max of 256 and 230 used, 26 MiB is left, which is under 40. That triggers a gc
                 // and a second measurement.
-                long free = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                long used = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                 long max = Runtime.getRuntime().maxMemory();
 
-                free = free / 1048576;
+                used = used / 1048576;
                 max = max / 1048576;
-                long usable = max - free;
+                long usable = max - used;
                 // A missing header, a memory exception or a header that is not OK all lead to an
                 // alert that sends the user to ChooseRep.
                 if (testRepData != null && !testRepData.isMemoryException() && testRepData.isOk()) {
@@ -675,12 +675,12 @@ public class SearchFragment extends Fragment {
                     // reported.
                     if (usable < 40) {
                         Runtime.getRuntime().gc();
-                        free = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
+                        used = Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory();
                         max = Runtime.getRuntime().maxMemory();
 
-                        free = free / 1048576;
+                        used = used / 1048576;
                         max = max / 1048576;
-                        usable = max - free;
+                        usable = max - used;
                         if (usable < 40) {
                             OK = false;
                             AlertDialog.Builder alert = new AlertDialog.Builder(instance.getContext());
