@@ -160,14 +160,14 @@ public class CaseFragment extends Fragment {
 
     /**
      * change the rubric of repertorization if actual rubric is selected
-     * @param shift change up or down or -
+     * @param repIndex index of the repertory to change to
      */
-    public static void changeActRep(int shift) {
+    public static void changeActRep(int repIndex) {
         CaseResult caseResult = User.instance().getCaseResult();
-        // Only shifts when the case has results. A null or empty case is left alone.
+        // Only switches when the case has results. A null or empty case is left alone.
         if (caseResult != null) {
             if (caseResult.getResultCount() > 0) {
-                caseResult.changeActRep(shift);
+                caseResult.changeActRep(repIndex);
             }
         }
     }
