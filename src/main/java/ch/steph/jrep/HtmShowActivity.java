@@ -49,7 +49,7 @@ public class HtmShowActivity extends AppCompatActivity {
             });
 
         Intent mIntent = getIntent();
-		String urlStart = "content://ch.steph.jrep";
+		String urlStart = WebDataProvider.WEB_CONTENT_PREFIX;
 		String url = urlStart;
 
 		String type = mIntent.getStringExtra(TYPE); // "medi" oder "rubric"
