@@ -152,8 +152,7 @@ public class MMFragment extends Fragment {
 				// Without a case result with remedy columns, all remedies are listed; otherwise
 				// one line per result column, starting at column 1.
 				if (caseResult == null || caseResult.getColumnCount() <= 1) {
-					ArrayList<String> tmp = MmMedis.getMedisAndAddons();
-					for (String s : tmp) {
+					for (String s : MmMedis.getMedisAndAddons()) {
 
 						try {
 							MediInfo med = null;
