@@ -36,9 +36,9 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 	 * @param s string with rubric to parse
 	 * @param iv Array of values
 	 * @param orgPos positions belonging to the values in iv
-	 * @param treatyArray passed on to the new Rubric
+	 * @param medis medi abbreviations, passed on to the new Rubric
 	 */
-	public CaseRubric(String s, int[] iv, int[] orgPos, String[] treatyArray) {
+	public CaseRubric(String s, int[] iv, int[] orgPos, String[] medis) {
 		int maxPos = 0;
 		for(int pos : orgPos) {
 			if(maxPos < pos) {
@@ -89,7 +89,7 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 				String idf = s.substring(0,trenn);
 				repIdx = RepUtil.getRepIndex(idf, repIdx);
 			}
-			rubric = new Rubric(repIdx, s, tz, treatyArray);
+			rubric = new Rubric(repIdx, s, tz, medis);
 		}
 	}
 	
