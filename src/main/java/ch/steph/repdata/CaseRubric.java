@@ -71,15 +71,15 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 			}
 			// then extract the repIndex
 			int repIdx = 0;
-			int repIndex = s.lastIndexOf(REP_CHAR);
+			int repCharIdx = s.lastIndexOf(REP_CHAR);
 			// A repertory suffix counts only when '{' is within the last four characters, e.g.
 			// "...{12" gives 12. An unparsable suffix leaves 0 but is still cut off.
-			if(repIndex>0 && repIndex>s.length()-5) {
+			if(repCharIdx>0 && repCharIdx>s.length()-5) {
 				try {
-					repIdx = Integer.parseInt(s.substring(repIndex+1));
+					repIdx = Integer.parseInt(s.substring(repCharIdx+1));
 				} catch (Exception e) {
 				}
-				s = s.substring(0,repIndex);				
+				s = s.substring(0,repCharIdx);				
 			}
 			
 			// The leading word, if at least two characters long, is passed on to resolve the
