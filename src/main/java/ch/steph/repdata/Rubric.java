@@ -53,7 +53,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	private int crDbMainEntryIndex;
 
 	/**
-	 * The line index the rubric was created with
+	 * The index of the repertory the rubric belongs to
 	 */
 	private byte repIndex;
 
@@ -139,9 +139,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * 
 	 * @param crDbMainEntryIndex
 	 *            the index to the referenced main entry
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param mediValues
@@ -149,13 +148,13 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int crDbMainEntryIndex, int rubrLineIndex, String repRubricStr, MediValues mediValues, String[] medis) {
+	public Rubric(int crDbMainEntryIndex, int repIndex, String repRubricStr, MediValues mediValues, String[] medis) {
 		super();
 		this.crDbMainEntryIndex = crDbMainEntryIndex;
 		// breakRepRubric resets values to null, so the value containers have to be assigned after
 		// it, never before.
-		breakRepRubric(rubrLineIndex, repRubricStr);
-		repIndex = (byte) rubrLineIndex;
+		breakRepRubric(repIndex, repRubricStr);
+		this.repIndex = (byte) repIndex;
 		this.medis = medis;
 		this.mediValues = mediValues;
 	}
@@ -165,9 +164,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * <p>
 	 * CrDbMainEntryIndex stays 0
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param values
@@ -175,12 +173,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int rubrLineIndex, String repRubricStr, int[] values, String[] medis) {
+	public Rubric(int repIndex, String repRubricStr, int[] values, String[] medis) {
 		// Each int is narrowed to a byte, so stored values are expected to stay within the byte
 		// range.
 		super();
-		breakRepRubric(rubrLineIndex, repRubricStr);
-		repIndex = (byte) rubrLineIndex;
+		breakRepRubric(repIndex, repRubricStr);
+		this.repIndex = (byte) repIndex;
 		this.medis = medis;
 		this.values = new byte[values.length];
 		for (int i = 0; i < values.length; i++) {
@@ -191,9 +189,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	/**
 	 * Class constructor.
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param valuesStr
@@ -201,12 +198,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int rubrLineIndex, String repRubricStr, String valuesStr, String medis[]) {
+	public Rubric(int repIndex, String repRubricStr, String valuesStr, String medis[]) {
 		// Parses a ';'-separated value list where the first field goes to position 1 and position
 		// 0 is never filled. For example, "3;;1" gives positions 1=3 and 3=1, with position 2 left
 		// empty.
 		super();
-		breakRepRubric(rubrLineIndex, repRubricStr);
+		breakRepRubric(repIndex, repRubricStr);
 		this.medis = medis;
 		// Values that are missing or zero are never stored, so an empty valuesStr leaves both
 		// containers null.
@@ -274,13 +271,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * Break the rubric in its components and while doing that do some general
 	 * definition an initialization.
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 */
-	protected void breakRepRubric(int rubrLineIndex, String repRubricStr) {
+	protected void breakRepRubric(int repIndex, String repRubricStr) {
 		// Clears every cached show and search string so that breaking the rubric again never keeps
 		// text from the previous one.
 		repRubricStr = repRubricStr.trim();
@@ -292,7 +288,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 		rubrIdent = "";
 		rubric = repRubricStr;
 		rubrPostfix = "";
-		repIndex = (byte) rubrLineIndex;
+		this.repIndex = (byte) repIndex;
 		searchRubricNormal = null;
 		searchRubricFull = null;
 		loadValue = 0;
@@ -696,7 +692,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	}
 
 	/**
-	 * Get the line index the rubric was created with
+	 * Get the index of the repertory the rubric belongs to
 	 * 
 	 * @return the repIndex
 	 */
