@@ -405,12 +405,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * load value.
 	 * <p>
 	 * 
-	 * @param min
+	 * @param full
 	 *            true to show the rubric in full form with all parent rubrics.
 	 * @return rubric with identifier or without identifier
 	 */
-	public String getShowRubric(boolean min) {
-		return getShowRubric(min, true);
+	public String getShowRubric(boolean full) {
+		return getShowRubric(full, true);
 	}
 
 	/**
@@ -420,7 +420,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * If everything is the same as before the stored rubric is used. Otherwise
 	 * is re-based.
 	 * 
-	 * @param min
+	 * @param full
 	 *            true to show the rubric in full form with all parent rubrics.
 	 * @param withValue
 	 *            set to true if the values in front of the rubric should be
@@ -428,19 +428,19 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * 
 	 * @return rubric with identifier or without identifier
 	 */
-	public String getShowRubric(boolean min, boolean withValue) {
+	public String getShowRubric(boolean full, boolean withValue) {
 		boolean showRubrId = User.instance().getProperty("repId", false);
-		// The cached string is rebuilt only when the repId property, the load value, min or
+		// The cached string is rebuilt only when the repId property, the load value, full or
 		// withValue has changed. Later changes to hasHierarchic or levelRubric are not seen until
 		// one of these changes or the rubric is broken again.
-		if (null == showString || this.showRubrId != showRubrId || showLoadValue != loadValue || showFullRubric != min
+		if (null == showString || this.showRubrId != showRubrId || showLoadValue != loadValue || showFullRubric != full
 				|| showWithValue != withValue) {
 			this.showRubrId = showRubrId;
 			showLoadValue = loadValue;
-			showFullRubric = min;
+			showFullRubric = full;
 			showWithValue = withValue;
 			String lnStr = "";
-			if (hasHierarchic && !min)
+			if (hasHierarchic && !full)
 				lnStr = "+ ";
 			String lvStr = "";
 			if (withValue && showLoadValue > 0) {
@@ -448,7 +448,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 				lvStr = LOAD_VALUE_START_CHAR + loadValue + LOAD_VALUE_END_STR;
 			}
 			String rubricStr = rubric;
-			if (min)
+			if (full)
 				rubricStr = getFullRubric();
 			if (showRubrId) {
 				if (rubrIdent.length() > 0)
