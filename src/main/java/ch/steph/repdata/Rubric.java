@@ -703,7 +703,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	/**
 	 * Return the string that is used for search of the rubric.
 	 * 
-	 * @param useMedis
+	 * @param withLevels
 	 *            true if the level rubrics should be added to the search text
 	 * @param rawRequest
 	 *            get the search rubric surely without any filtering or
@@ -711,10 +711,10 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @return search text
 	 * 
 	 */
-	public String getSearchRubric(boolean useMedis, boolean rawRequest) {
+	public String getSearchRubric(boolean withLevels, boolean rawRequest) {
 		// Raw requests are built fresh each time and never touch the two buffers.
 		if (rawRequest) {
-			if (useMedis) {
+			if (withLevels) {
 				StringBuilder sb = new StringBuilder(getRubricKeyWithChangedExtension());
 				sb.append("  ");
 				if (levelRubric != null) {
@@ -728,7 +728,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 			} else
 				return getRubricKey() + "  " + getSimpleRubric();
 		} else {
-			if (useMedis) {
+			if (withLevels) {
 				if (null == searchRubricFull) {
 					// Only one search buffer is held at a time, so calls that alternate between
 					// the two forms rebuild the key each time.
