@@ -25,7 +25,7 @@ public class RubricChangeValues implements Comparable<RubricChangeValues> {
 	public int compareTo(RubricChangeValues rdv) {
 		// A null argument fails the instanceof test and compares as equal.
 		if (rdv instanceof RubricChangeValues)
-			return medi.toLowerCase().compareTo(((RubricChangeValues) rdv).getMedi().toLowerCase());
+			return medi.toLowerCase().compareTo(rdv.getMedi().toLowerCase());
 		return 0;
 	}
 
