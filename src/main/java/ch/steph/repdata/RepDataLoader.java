@@ -326,7 +326,7 @@ public class RepDataLoader {
 		repData.setFileRubrics(rubricList);
 		repData.setRubricMap(rubricHash);
 		repData.resetGetNextRubric(); //  force a new iteration
-		boolean hiding = false;
+		boolean rawRequest = false;
 		boolean isHier = repData.isHierarchic();
 		boolean showHier = false;
 		try {
@@ -337,11 +337,11 @@ public class RepDataLoader {
 			Rubric r = repData.getNextRubric();
 			if (r == null) break;
 			if (showHier) {
-				r.getSearchRubric(false, hiding);
+				r.getSearchRubric(false, rawRequest);
 				if (probe) tp.partEnds(82, "prepare hierarchic search");
 			}
 			else {
-				r.getSearchRubric(true, hiding);
+				r.getSearchRubric(true, rawRequest);
 				if (probe) tp.partEnds(81, "prepare linear search");
 			}
 		}
