@@ -424,8 +424,7 @@ public class RepDataLoader {
 			father.setHasHierarchic(true);
 			int lev = father.getLevel()+1;	
 			ins.setLevel(lev);
-			String[] liRu = father.getLevelRubricWithOwnRubric();
-			ins.setLevelRubric(lev, liRu); // take last level from father
+			ins.setLevelRubric(lev, father.getLevelRubricWithOwnRubric()); // take last level from father
 			// skip the following rubrics whose identifier sorts before the new one
 			Rubric other = null;
 			if (insertPos<rubriList.size())
