@@ -36,9 +36,9 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 	 * @param s string with rubric to parse
 	 * @param iv Array of values
 	 * @param orgPos positions belonging to the values in iv
-	 * @param treatyArray passed on to the new Rubric
+	 * @param medis medi abbreviations, passed on to the new Rubric
 	 */
-	public CaseRubric(String s, int[] iv, int[] orgPos, String[] treatyArray) {
+	public CaseRubric(String s, int[] iv, int[] orgPos, String[] medis) {
 		int maxPos = 0;
 		for(int pos : orgPos) {
 			if(maxPos < pos) {
@@ -71,15 +71,15 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 			}
 			// then extract the repIndex
 			int repIdx = 0;
-			int repIndex = s.lastIndexOf(REP_CHAR);
+			int repCharIdx = s.lastIndexOf(REP_CHAR);
 			// A repertory suffix counts only when '{' is within the last four characters, e.g.
 			// "...{12" gives 12. An unparsable suffix leaves 0 but is still cut off.
-			if(repIndex>0 && repIndex>s.length()-5) {
+			if(repCharIdx>0 && repCharIdx>s.length()-5) {
 				try {
-					repIdx = Integer.parseInt(s.substring(repIndex+1));
+					repIdx = Integer.parseInt(s.substring(repCharIdx+1));
 				} catch (Exception e) {
 				}
-				s = s.substring(0,repIndex);				
+				s = s.substring(0,repCharIdx);				
 			}
 			
 			// The leading word, if at least two characters long, is passed on to resolve the
@@ -89,7 +89,7 @@ public class CaseRubric implements Serializable, Comparable<CaseRubric> {
 				String idf = s.substring(0,trenn);
 				repIdx = RepUtil.getRepIndex(idf, repIdx);
 			}
-			rubric = new Rubric(repIdx, s, tz, treatyArray);
+			rubric = new Rubric(repIdx, s, tz, medis);
 		}
 	}
 	

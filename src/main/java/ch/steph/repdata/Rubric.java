@@ -53,7 +53,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	private int crDbMainEntryIndex;
 
 	/**
-	 * The line index the rubric was created with
+	 * The index of the repertory the rubric belongs to
 	 */
 	private byte repIndex;
 
@@ -139,9 +139,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * 
 	 * @param crDbMainEntryIndex
 	 *            the index to the referenced main entry
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param mediValues
@@ -149,13 +148,13 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int crDbMainEntryIndex, int rubrLineIndex, String repRubricStr, MediValues mediValues, String[] medis) {
+	public Rubric(int crDbMainEntryIndex, int repIndex, String repRubricStr, MediValues mediValues, String[] medis) {
 		super();
 		this.crDbMainEntryIndex = crDbMainEntryIndex;
 		// breakRepRubric resets values to null, so the value containers have to be assigned after
 		// it, never before.
-		breakRepRubric(rubrLineIndex, repRubricStr);
-		repIndex = (byte) rubrLineIndex;
+		breakRepRubric(repIndex, repRubricStr);
+		this.repIndex = (byte) repIndex;
 		this.medis = medis;
 		this.mediValues = mediValues;
 	}
@@ -165,9 +164,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * <p>
 	 * CrDbMainEntryIndex stays 0
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param values
@@ -175,12 +173,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int rubrLineIndex, String repRubricStr, int[] values, String[] medis) {
+	public Rubric(int repIndex, String repRubricStr, int[] values, String[] medis) {
 		// Each int is narrowed to a byte, so stored values are expected to stay within the byte
 		// range.
 		super();
-		breakRepRubric(rubrLineIndex, repRubricStr);
-		repIndex = (byte) rubrLineIndex;
+		breakRepRubric(repIndex, repRubricStr);
+		this.repIndex = (byte) repIndex;
 		this.medis = medis;
 		this.values = new byte[values.length];
 		for (int i = 0; i < values.length; i++) {
@@ -191,9 +189,8 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	/**
 	 * Class constructor.
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 * @param valuesStr
@@ -201,12 +198,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @param medis
 	 *            medi abbreviations
 	 */
-	public Rubric(int rubrLineIndex, String repRubricStr, String valuesStr, String medis[]) {
+	public Rubric(int repIndex, String repRubricStr, String valuesStr, String medis[]) {
 		// Parses a ';'-separated value list where the first field goes to position 1 and position
 		// 0 is never filled. For example, "3;;1" gives positions 1=3 and 3=1, with position 2 left
 		// empty.
 		super();
-		breakRepRubric(rubrLineIndex, repRubricStr);
+		breakRepRubric(repIndex, repRubricStr);
 		this.medis = medis;
 		// Values that are missing or zero are never stored, so an empty valuesStr leaves both
 		// containers null.
@@ -274,13 +271,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * Break the rubric in its components and while doing that do some general
 	 * definition an initialization.
 	 * 
-	 * @param rubrLineIndex
-	 *            the position where the Rubric is located in the rubrics
-	 *            cache
+	 * @param repIndex
+	 *            the index of the repertory the rubric belongs to
 	 * @param repRubricStr
 	 *            rubric with identifier e.g. "Mind   Anxiety"
 	 */
-	protected void breakRepRubric(int rubrLineIndex, String repRubricStr) {
+	protected void breakRepRubric(int repIndex, String repRubricStr) {
 		// Clears every cached show and search string so that breaking the rubric again never keeps
 		// text from the previous one.
 		repRubricStr = repRubricStr.trim();
@@ -292,7 +288,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 		rubrIdent = "";
 		rubric = repRubricStr;
 		rubrPostfix = "";
-		repIndex = (byte) rubrLineIndex;
+		this.repIndex = (byte) repIndex;
 		searchRubricNormal = null;
 		searchRubricFull = null;
 		loadValue = 0;
@@ -409,12 +405,12 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * load value.
 	 * <p>
 	 * 
-	 * @param min
+	 * @param full
 	 *            true to show the rubric in full form with all parent rubrics.
 	 * @return rubric with identifier or without identifier
 	 */
-	public String getShowRubric(boolean min) {
-		return getShowRubric(min, true);
+	public String getShowRubric(boolean full) {
+		return getShowRubric(full, true);
 	}
 
 	/**
@@ -424,7 +420,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * If everything is the same as before the stored rubric is used. Otherwise
 	 * is re-based.
 	 * 
-	 * @param min
+	 * @param full
 	 *            true to show the rubric in full form with all parent rubrics.
 	 * @param withValue
 	 *            set to true if the values in front of the rubric should be
@@ -432,19 +428,19 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * 
 	 * @return rubric with identifier or without identifier
 	 */
-	public String getShowRubric(boolean min, boolean withValue) {
+	public String getShowRubric(boolean full, boolean withValue) {
 		boolean showRubrId = User.instance().getProperty("repId", false);
-		// The cached string is rebuilt only when the repId property, the load value, min or
+		// The cached string is rebuilt only when the repId property, the load value, full or
 		// withValue has changed. Later changes to hasHierarchic or levelRubric are not seen until
 		// one of these changes or the rubric is broken again.
-		if (null == showString || this.showRubrId != showRubrId || showLoadValue != loadValue || showFullRubric != min
+		if (null == showString || this.showRubrId != showRubrId || showLoadValue != loadValue || showFullRubric != full
 				|| showWithValue != withValue) {
 			this.showRubrId = showRubrId;
 			showLoadValue = loadValue;
-			showFullRubric = min;
+			showFullRubric = full;
 			showWithValue = withValue;
 			String lnStr = "";
-			if (hasHierarchic && !min)
+			if (hasHierarchic && !full)
 				lnStr = "+ ";
 			String lvStr = "";
 			if (withValue && showLoadValue > 0) {
@@ -452,7 +448,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 				lvStr = LOAD_VALUE_START_CHAR + loadValue + LOAD_VALUE_END_STR;
 			}
 			String rubricStr = rubric;
-			if (min)
+			if (full)
 				rubricStr = getFullRubric();
 			if (showRubrId) {
 				if (rubrIdent.length() > 0)
@@ -696,7 +692,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	}
 
 	/**
-	 * Get the line index the rubric was created with
+	 * Get the index of the repertory the rubric belongs to
 	 * 
 	 * @return the repIndex
 	 */
@@ -707,7 +703,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	/**
 	 * Return the string that is used for search of the rubric.
 	 * 
-	 * @param useMedis
+	 * @param withLevels
 	 *            true if the level rubrics should be added to the search text
 	 * @param rawRequest
 	 *            get the search rubric surely without any filtering or
@@ -715,10 +711,10 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 	 * @return search text
 	 * 
 	 */
-	public String getSearchRubric(boolean useMedis, boolean rawRequest) {
+	public String getSearchRubric(boolean withLevels, boolean rawRequest) {
 		// Raw requests are built fresh each time and never touch the two buffers.
 		if (rawRequest) {
-			if (useMedis) {
+			if (withLevels) {
 				StringBuilder sb = new StringBuilder(getRubricKeyWithChangedExtension());
 				sb.append("  ");
 				if (levelRubric != null) {
@@ -732,7 +728,7 @@ public class Rubric implements Comparable<Rubric>, Serializable {
 			} else
 				return getRubricKey() + "  " + getSimpleRubric();
 		} else {
-			if (useMedis) {
+			if (withLevels) {
 				if (null == searchRubricFull) {
 					// Only one search buffer is held at a time, so calls that alternate between
 					// the two forms rebuild the key each time.
