@@ -144,9 +144,7 @@ public class SearchUtil {
             lastIsSeparator = isSeparator;
         }
         // trim() strips whitespace only, so a trailing '_' stays: "ab/" gives "ab_".
-        String a = outJa.toString().trim();
-
-        return a;
+        return outJa.toString().trim();
 
     }
 
@@ -240,10 +238,7 @@ public class SearchUtil {
             // The two-space term skips getSearchKey, which would trim it to an empty key.
             if (searchString.equals("  ")) {
                 // get all requested
-                SearchString
-                        exactSearch =
-                        new SearchString(false, searchString, null);
-                searchStrings.add(exactSearch);
+                searchStrings.add(new SearchString(false, searchString, null));
             } else {
                 Pattern searchPattern = null;
                 // All-uppercase terms keep their text and case, and other terms are reduced to the
@@ -262,10 +257,7 @@ public class SearchUtil {
                     fixed = fixed.replace("*", "\\E.*?\\Q");
                     searchPattern = Pattern.compile(fixed, Pattern.MULTILINE);
                 }
-                SearchString
-                        exactSearch2 =
-                        new SearchString(exactSearch, searchString, searchPattern);
-                searchStrings.add(exactSearch2);
+                searchStrings.add(new SearchString(exactSearch, searchString, searchPattern));
             }
         }
     }
