@@ -169,17 +169,17 @@ public class SearchUtil {
         // fullSearch must not be null. For example "hallo rubric/search one/searchTwo" yields
         // three AND groups: [hallo], [rubric or search] and [one or searchtwo].
         for (int i = 0; i < fullSearch.length(); i++) {
-            char a = fullSearch.charAt(i);
+            char c = fullSearch.charAt(i);
             // Because of this, a leading two-space get-all term or a leading '!' stays part of the
             // first term.
             if (i < 2) {
                 // we don't look at the first 2 chars, because they can be the sep
-                searchString.append(a);
-            } else if (a == ' ') {
+                searchString.append(c);
+            } else if (c == ' ') {
                 // After the first two characters, spaces and slashes never enter a term. Repeated
                 // ones only set the flag again.
                 nextIsAnd = true;
-            } else if (a == '/') {
+            } else if (c == '/') {
                 nextIsSeparator = true;
             } else if (nextIsSeparator) {
                 nextIsSeparator = false;
@@ -187,7 +187,7 @@ public class SearchUtil {
 
                 buildSearchString(searchString, orSearchStrings);
                 searchString = new StringBuilder();
-                searchString.append(a);
+                searchString.append(c);
             } else if (nextIsAnd) {
                 nextIsAnd = false;
                 buildSearchString(searchString, orSearchStrings);
@@ -203,9 +203,9 @@ public class SearchUtil {
 
                 nextIsAnd = false;
                 searchString = new StringBuilder();
-                searchString.append(a);
+                searchString.append(c);
             } else {
-                searchString.append(a);
+                searchString.append(c);
             }
         }
         // The last term and group are closed here, since no following character triggers it.
