@@ -289,7 +289,7 @@ public class RubricShowUtil {
 				}
 				
 				strBuf.append(srcString.substring(startPos, lPos));
-				lPos = Integer.valueOf(MM_LINK_START.length()).intValue() + lPos;
+				lPos = MM_LINK_START.length() + lPos;
 				int lnk = srcString.indexOf('/', lPos);
 				// The name is the text from the first '/' after the prefix up to the next '.'.
 				String kurz = srcString.substring(lnk + 1, srcString.indexOf('.', lPos));

@@ -280,7 +280,7 @@ public class RubricUtil {
             }
 
             // Font size scaling is applied to the joined text.
-            return new StringBuilder(RubricShowUtil.replaceSizeInHtmlString(strBuf.toString())).toString();
+            return RubricShowUtil.replaceSizeInHtmlString(strBuf.toString());
         } else {
             return "";
         } 
