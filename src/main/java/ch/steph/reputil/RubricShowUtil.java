@@ -274,17 +274,17 @@ public class RubricShowUtil {
 		if (lPos < 0) {
 			return result;
 		}
-		boolean b = false;
+		boolean done = false;
 		try {
 			StringBuilder strBuf = new StringBuilder();
-			b = false;
+			done = false;
 			int startPos = 0;
-			while (! b) {
+			while (! done) {
 				// indexOf returns -1 after the last link, which is below startPos and ends the
 				// loop.
 				if (lPos < startPos) {
 					strBuf.append(srcString.substring(startPos));
-					b = true;
+					done = true;
 					continue;
 				}
 				
