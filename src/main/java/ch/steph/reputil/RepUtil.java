@@ -472,13 +472,13 @@ public class RepUtil {
    * set the new id value
    *
    * @param repIdx
-   * @param a
+   * @param repId
    */
-  public static void setRepId(int repIdx, String a) {
+  public static void setRepId(int repIdx, String repId) {
     try {
       String[] repIdents = getRepIdents();
-      if (!a.equals(repIdents[repIdx])) {
-        repIdents[repIdx] = a;
+      if (!repId.equals(repIdents[repIdx])) {
+        repIdents[repIdx] = repId;
         repUtilCache.put("repIdents", repIdents);
       }
     }
