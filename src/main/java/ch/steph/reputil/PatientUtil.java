@@ -637,19 +637,19 @@ public class PatientUtil{
 			File patDir = new File(actPatDir);
 			if (patDir.exists() && patDir.isDirectory()) {
 				File[] allFiles = patDir.listFiles();
-				String part1;
-				String part2;
-				String part3;
+				String fileName;
+				String lowerName;
+				String dateText;
 				// The format is built per call; "yyyy-MM-dd HH:mm" makes string order match time
 				// order.
 				SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
 				for (File oneFile : allFiles) {
-					part1 = oneFile.getName();
-					part2 = part1.toLowerCase();
+					fileName = oneFile.getName();
+					lowerName = fileName.toLowerCase();
 					// check, whether it is an accepted file (image)
-					if (part2.endsWith(".jpg") || part2.endsWith(".gif") || part2.endsWith(".png")) {
-						part3 = dateFormat.format(new Date(oneFile.lastModified()));
-						imgFiles.add(part3 + DATE_TRENNER + oneFile.getName());
+					if (lowerName.endsWith(".jpg") || lowerName.endsWith(".gif") || lowerName.endsWith(".png")) {
+						dateText = dateFormat.format(new Date(oneFile.lastModified()));
+						imgFiles.add(dateText + DATE_TRENNER + oneFile.getName());
 					}
 				}
 			}
