@@ -186,9 +186,9 @@ public class PatientUtil{
 	 * @return False, if patient directory is not defined. True if a patient directory is defined.
 	 */
 	public static boolean isPatientActive() {
-		String tmwPath = getPatRoot();
+		String rootPath = getPatRoot();
 		// Like setActPatDir, a root of three characters or fewer counts as undefined.
-		return ((tmwPath != null) && (tmwPath.length() > 3));
+		return ((rootPath != null) && (rootPath.length() > 3));
 	}
 	
 	/**
@@ -685,8 +685,8 @@ public class PatientUtil{
 		Vector<String> imgList = getActImageFileList();
 		if ((imgList != null) && (imgList.size() > 0)) {
 			// Each entry starts with its modification date "yyyy-MM-dd HH:mm", so the greatest is the newest.
-			String firstFileName = Collections.max(imgList);
-			return getActImageFromList(firstFileName);
+			String newestEntry = Collections.max(imgList);
+			return getActImageFromList(newestEntry);
 		}
 		return null;
 	}
