@@ -158,10 +158,10 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
     }
 
     private void setRepIdRoot() {
-        int level = 1;
+        int pos = 1;
         for (MainEntry mainEntry : mainList) {
-            setRepIds(mainEntry, repIdent, level, mainList.size(), true);
-            level++;
+            setRepIds(mainEntry, repIdent, pos, mainList.size(), true);
+            pos++;
         }
     }
 
