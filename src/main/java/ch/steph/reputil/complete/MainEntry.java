@@ -88,17 +88,17 @@ public class MainEntry implements Serializable {
      * Add a value pair medi/value.
      *
      * @param value           weight of the medi
-     * @param mediId          position of the medi
+     * @param mediPos         position of the medi
      * @param mediCount       number of medis
      * @param authorsAccepted ids of the accepted authors
      */
-    public void setValue(int value, int mediId, int mediCount, List<Integer> authorsAccepted) {
+    public void setValue(int value, int mediPos, int mediCount, List<Integer> authorsAccepted) {
         if (mediValues == null) {
             mediValues = new ArrayList<>();
         }
         // Counted apart from the list, so the count survives clearMediValues.
         valueCount++;
-        ValueEntry valueEntry = new ValueEntry(value, mediId);
+        ValueEntry valueEntry = new ValueEntry(value, mediPos);
         mediValues.add(valueEntry);
 
         if (mediPosAndAuthors == null) {
@@ -107,7 +107,7 @@ public class MainEntry implements Serializable {
         // Slot 0 holds the medi position and the remaining slots hold the accepted author ids, all
         // narrowed to short.
         short[] entryArr = new short[authorsAccepted.size() + 1];
-        entryArr[0] = (short) mediId;
+        entryArr[0] = (short) mediPos;
         for (int i = 0; i < authorsAccepted.size(); i++) {
             entryArr[i + 1] = authorsAccepted.get(i).shortValue();
         }

@@ -7,9 +7,9 @@ public class ValueEntry {
     short value;   // weight of the medi
     short pos;     // position of the medi in the medi-list
 
-    public ValueEntry(int value, int id) {
+    public ValueEntry(int value, int pos) {
         this.value = (short) value;
-        this.pos = (short) id;
+        this.pos = (short) pos;
     }
 
     public short getValue() {
