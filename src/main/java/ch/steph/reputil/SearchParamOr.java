@@ -80,11 +80,11 @@ class SearchParamOr implements Serializable {
         }
         // check each element present in both lists
         for (int i = 0; i < searchStrings.size() && i < searchParamOr.searchStrings.size(); i++) {
-            SearchString or = searchStrings.get(i);
-            SearchString searchString = searchParamOr.searchStrings.get(i);
+            SearchString searchString = searchStrings.get(i);
+            SearchString otherSearchString = searchParamOr.searchStrings.get(i);
             // The other group's element is the prefix to test against. Typing "germ" then "german"
             // keeps the search, while going back to "germ" starts a new one.
-            if (or.isNotOnlyAdded(searchString)) {
+            if (searchString.isNotOnlyAdded(otherSearchString)) {
                 return true;
             }
         }
@@ -109,11 +109,11 @@ class SearchParamOr implements Serializable {
         }
         // no assume the list has the same size, so just check the data
         for (int i = 0; i < searchStrings.size(); i++) {
-            SearchString or = searchStrings.get(i);
-            SearchString searchString = searchParamOr.searchStrings.get(i);
+            SearchString searchString = searchStrings.get(i);
+            SearchString otherSearchString = searchParamOr.searchStrings.get(i);
             // This resolves to SearchString.equals(SearchString), which compares the text and the
             // '!' flag.
-            if (!or.equals(searchString)) {
+            if (!searchString.equals(otherSearchString)) {
                 // now something else changed in the elements, so search should be done on the full data
                 return true;
             }
