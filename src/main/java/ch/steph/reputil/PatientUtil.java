@@ -186,9 +186,9 @@ public class PatientUtil{
 	 * @return False, if patient directory is not defined. True if a patient directory is defined.
 	 */
 	public static boolean isPatientActive() {
-		String tmwPath = getPatRoot();
+		String rootPath = getPatRoot();
 		// Like setActPatDir, a root of three characters or fewer counts as undefined.
-		return ((tmwPath != null) && (tmwPath.length() > 3));
+		return ((rootPath != null) && (rootPath.length() > 3));
 	}
 	
 	/**
@@ -637,19 +637,19 @@ public class PatientUtil{
 			File patDir = new File(actPatDir);
 			if (patDir.exists() && patDir.isDirectory()) {
 				File[] allFiles = patDir.listFiles();
-				String part1;
-				String part2;
-				String part3;
+				String fileName;
+				String lowerName;
+				String dateText;
 				// The format is built per call; "yyyy-MM-dd HH:mm" makes string order match time
 				// order.
 				SimpleDateFormat dateFormat = new SimpleDateFormat ("yyyy-MM-dd HH:mm");
 				for (File oneFile : allFiles) {
-					part1 = oneFile.getName();
-					part2 = part1.toLowerCase();
+					fileName = oneFile.getName();
+					lowerName = fileName.toLowerCase();
 					// check, whether it is an accepted file (image)
-					if (part2.endsWith(".jpg") || part2.endsWith(".gif") || part2.endsWith(".png")) {
-						part3 = dateFormat.format(new Date(oneFile.lastModified()));
-						imgFiles.add(part3 + DATE_TRENNER + oneFile.getName());
+					if (lowerName.endsWith(".jpg") || lowerName.endsWith(".gif") || lowerName.endsWith(".png")) {
+						dateText = dateFormat.format(new Date(oneFile.lastModified()));
+						imgFiles.add(dateText + DATE_TRENNER + oneFile.getName());
 					}
 				}
 			}
@@ -685,8 +685,8 @@ public class PatientUtil{
 		Vector<String> imgList = getActImageFileList();
 		if ((imgList != null) && (imgList.size() > 0)) {
 			// Each entry starts with its modification date "yyyy-MM-dd HH:mm", so the greatest is the newest.
-			String firstFileName = Collections.max(imgList);
-			return getActImageFromList(firstFileName);
+			String newestEntry = Collections.max(imgList);
+			return getActImageFromList(newestEntry);
 		}
 		return null;
 	}

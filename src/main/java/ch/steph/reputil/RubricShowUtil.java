@@ -274,22 +274,22 @@ public class RubricShowUtil {
 		if (lPos < 0) {
 			return result;
 		}
-		boolean b = false;
+		boolean done = false;
 		try {
 			StringBuilder strBuf = new StringBuilder();
-			b = false;
+			done = false;
 			int startPos = 0;
-			while (! b) {
+			while (! done) {
 				// indexOf returns -1 after the last link, which is below startPos and ends the
 				// loop.
 				if (lPos < startPos) {
 					strBuf.append(srcString.substring(startPos));
-					b = true;
+					done = true;
 					continue;
 				}
 				
 				strBuf.append(srcString.substring(startPos, lPos));
-				lPos = Integer.valueOf(MM_LINK_START.length()).intValue() + lPos;
+				lPos = MM_LINK_START.length() + lPos;
 				int lnk = srcString.indexOf('/', lPos);
 				// The name is the text from the first '/' after the prefix up to the next '.'.
 				String kurz = srcString.substring(lnk + 1, srcString.indexOf('.', lPos));

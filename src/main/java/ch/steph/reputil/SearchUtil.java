@@ -144,9 +144,7 @@ public class SearchUtil {
             lastIsSeparator = isSeparator;
         }
         // trim() strips whitespace only, so a trailing '_' stays: "ab/" gives "ab_".
-        String a = outJa.toString().trim();
-
-        return a;
+        return outJa.toString().trim();
 
     }
 
@@ -171,17 +169,17 @@ public class SearchUtil {
         // fullSearch must not be null. For example "hallo rubric/search one/searchTwo" yields
         // three AND groups: [hallo], [rubric or search] and [one or searchtwo].
         for (int i = 0; i < fullSearch.length(); i++) {
-            char a = fullSearch.charAt(i);
+            char c = fullSearch.charAt(i);
             // Because of this, a leading two-space get-all term or a leading '!' stays part of the
             // first term.
             if (i < 2) {
                 // we don't look at the first 2 chars, because they can be the sep
-                searchString.append(a);
-            } else if (a == ' ') {
+                searchString.append(c);
+            } else if (c == ' ') {
                 // After the first two characters, spaces and slashes never enter a term. Repeated
                 // ones only set the flag again.
                 nextIsAnd = true;
-            } else if (a == '/') {
+            } else if (c == '/') {
                 nextIsSeparator = true;
             } else if (nextIsSeparator) {
                 nextIsSeparator = false;
@@ -189,7 +187,7 @@ public class SearchUtil {
 
                 buildSearchString(searchString, orSearchStrings);
                 searchString = new StringBuilder();
-                searchString.append(a);
+                searchString.append(c);
             } else if (nextIsAnd) {
                 nextIsAnd = false;
                 buildSearchString(searchString, orSearchStrings);
@@ -205,9 +203,9 @@ public class SearchUtil {
 
                 nextIsAnd = false;
                 searchString = new StringBuilder();
-                searchString.append(a);
+                searchString.append(c);
             } else {
-                searchString.append(a);
+                searchString.append(c);
             }
         }
         // The last term and group are closed here, since no following character triggers it.
@@ -240,10 +238,7 @@ public class SearchUtil {
             // The two-space term skips getSearchKey, which would trim it to an empty key.
             if (searchString.equals("  ")) {
                 // get all requested
-                SearchString
-                        exactSearch =
-                        new SearchString(false, searchString, null);
-                searchStrings.add(exactSearch);
+                searchStrings.add(new SearchString(false, searchString, null));
             } else {
                 Pattern searchPattern = null;
                 // All-uppercase terms keep their text and case, and other terms are reduced to the
@@ -262,10 +257,7 @@ public class SearchUtil {
                     fixed = fixed.replace("*", "\\E.*?\\Q");
                     searchPattern = Pattern.compile(fixed, Pattern.MULTILINE);
                 }
-                SearchString
-                        exactSearch2 =
-                        new SearchString(exactSearch, searchString, searchPattern);
-                searchStrings.add(exactSearch2);
+                searchStrings.add(new SearchString(exactSearch, searchString, searchPattern));
             }
         }
     }
