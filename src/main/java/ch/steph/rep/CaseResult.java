@@ -193,7 +193,7 @@ public class CaseResult implements Serializable {
 					}
 				}
 				for (int k = 0; k < v.size(); k++) {
-					columnTitle[oldTitle.length + k] = (String) v.elementAt(k);
+					columnTitle[oldTitle.length + k] = v.elementAt(k);
 					columnFilter[oldTitle.length + k] = FilterUtil.getFilterOfMedi(columnTitle[oldTitle.length + k]);
 					if (mediPlusData != null) {
 						mediPlusData[oldTitle.length + k] = RepDataPool.getInstance().getRepHeader(repIndex).getMediPlusData(columnTitle[oldTitle.length + k]);
@@ -1548,7 +1548,7 @@ public class CaseResult implements Serializable {
 		int len = expVec.size();
 		CaseRubric[] export = new CaseRubric[len];
 		for (int i = 0; i < len; i++) {
-			export[i] = (CaseRubric) expVec.elementAt(i);
+			export[i] = expVec.elementAt(i);
 		}
 		return export;
 	}
