@@ -336,8 +336,7 @@ public class CaseResult implements Serializable {
 		List<String> list = new ArrayList<String>();
 		// Keeps the part after the first ':', or the whole line without one, as the rubric key at
 		// index 0. Example: key "#c:abc" with values x;y gives abc, x, y.
-		String aux = line.substring(line.indexOf(':') + 1);
-		list.add(aux);
+		list.add(line.substring(line.indexOf(':') + 1));
 		list.addAll(Arrays.asList(edit));
 		return list.toArray(new String[0]);
 	}
