@@ -38,7 +38,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 	private SearchParam					searchParam;
 	private SearchResult				results;					// previous Search Result, empty if new
 
-	public SearcherTree(int repIndex, int patId) {
+	public SearcherTree(int repIndex, int levelCount) {
 		Log.write(5, getClass().getName(), "start");
 		this.repIndex = repIndex;
 		running = false;
