@@ -119,7 +119,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 	}
 
 	@Override
-	public boolean loadWithValue(String[] columnNames, String searchValues, char separator, String title) {
+	public boolean loadWithValue(String[] extendedFile, String val, char level, String searchString) {
 		Log.write(2, getClass().getName(), "loadWithValue NOT supported in hierarchical search");
 		return false;
 	}
