@@ -146,7 +146,7 @@ public class SearchThread implements Serializable {
 	 * this function starts the search thread in hierarchic mode with one level.
 	 * works like searchWithString
 	 * 
-	 * @param l
+	 * @param level
 	 *            level
 	 * @param searchString
 	 *            search String
@@ -154,14 +154,14 @@ public class SearchThread implements Serializable {
 	 *            Rubric. If this is null there is no parent
 	 * @return true -> search is running, else error
 	 */
-	public synchronized boolean searchWithString(int l, String searchString, Rubric parent) {
+	public synchronized boolean searchWithString(int level, String searchString, Rubric parent) {
 
 		// Needs hierarchicLevels from getRepHeader(). A SearcherTree is kept across calls; a plain
 		// searcher is replaced.
 		if (!((searcher != null) && (searcher instanceof SearcherTree))) {
 			searcher = new SearcherTree(repIndex, hierarchicLevels.length);
 		}
-		return searcher.searchWithString(l, searchString, parent);
+		return searcher.searchWithString(level, searchString, parent);
 	}
 
 	/**

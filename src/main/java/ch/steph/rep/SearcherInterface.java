@@ -21,7 +21,7 @@ interface SearcherInterface extends Serializable {
 	 * SearcherPlain rejects this tree call with false, and its getHierarchicWithChildren returns
 	 * null; callers must pick the searcher kind first.
 	 */
-	public boolean searchWithString(int l, String searchString, Rubric parent);
+	public boolean searchWithString(int level, String searchString, Rubric parent);
 
 	public boolean searchWithString(String search);
 

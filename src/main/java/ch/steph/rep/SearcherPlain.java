@@ -152,7 +152,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 *      int, java.lang.String, ch.steph.repdata.Rubric)
 	 */
 	@Override
-	public boolean searchWithString(int l, String searchString, Rubric parent) {
+	public boolean searchWithString(int level, String searchString, Rubric parent) {
 		Log.write(2, getClass().getName(), "Tree searchWithString NOT supported in hierarchical search");
 		return false;
 	}
