@@ -225,15 +225,15 @@ public class SearchThread implements Serializable {
 	/**
 	 * get a Vector with all hierarchic
 	 * 
-	 * @param subRubric
+	 * @param parentRubric
 	 *            rubrics starting at one level deeper
 	 * @return vector with the rubrics, null if not hierarchic
 	 */
-	public Vector<Rubric> getHierarchicWithChildren(Rubric subRubric) {
+	public Vector<Rubric> getHierarchicWithChildren(Rubric parentRubric) {
 		// Null unless the rubric has a hierarchy and the current searcher is a SearcherTree.
-		if (subRubric.hasHierarchic()) {
+		if (parentRubric.hasHierarchic()) {
 			if (searcher instanceof SearcherTree) {
-				return searcher.getHierarchicWithChildren(subRubric);
+				return searcher.getHierarchicWithChildren(parentRubric);
 			}
 		}
 		return null;

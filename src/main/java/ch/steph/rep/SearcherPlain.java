@@ -373,12 +373,12 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	/**
 	 * not possible for plain list search Should not be called
 	 * 
-	 * @param subRubric
+	 * @param parentRubric
 	 *            not possible here
 	 * @return null because not possible
 	 */
 	@Override
-	public Vector<Rubric> getHierarchicWithChildren(Rubric subRubric) {
+	public Vector<Rubric> getHierarchicWithChildren(Rubric parentRubric) {
 		Log.write(3, getClass().getName(), "getHierarchicWithChildren NOT possible");
 		return null;
 	}
