@@ -146,7 +146,7 @@ public class SearchThread implements Serializable {
 	 * this function starts the search thread in hierarchic mode with one level.
 	 * works like searchWithString
 	 * 
-	 * @param l
+	 * @param level
 	 *            level
 	 * @param searchString
 	 *            search String
@@ -154,14 +154,14 @@ public class SearchThread implements Serializable {
 	 *            Rubric. If this is null there is no parent
 	 * @return true -> search is running, else error
 	 */
-	public synchronized boolean searchWithString(int l, String searchString, Rubric parent) {
+	public synchronized boolean searchWithString(int level, String searchString, Rubric parent) {
 
 		// Needs hierarchicLevels from getRepHeader(). A SearcherTree is kept across calls; a plain
 		// searcher is replaced.
 		if (!((searcher != null) && (searcher instanceof SearcherTree))) {
 			searcher = new SearcherTree(repIndex, hierarchicLevels.length);
 		}
-		return searcher.searchWithString(l, searchString, parent);
+		return searcher.searchWithString(level, searchString, parent);
 	}
 
 	/**
@@ -225,15 +225,15 @@ public class SearchThread implements Serializable {
 	/**
 	 * get a Vector with all hierarchic
 	 * 
-	 * @param subRubric
+	 * @param parentRubric
 	 *            rubrics starting at one level deeper
 	 * @return vector with the rubrics, null if not hierarchic
 	 */
-	public Vector<Rubric> getHierarchicWithChildren(Rubric subRubric) {
+	public Vector<Rubric> getHierarchicWithChildren(Rubric parentRubric) {
 		// Null unless the rubric has a hierarchy and the current searcher is a SearcherTree.
-		if (subRubric.hasHierarchic()) {
+		if (parentRubric.hasHierarchic()) {
 			if (searcher instanceof SearcherTree) {
-				return searcher.getHierarchicWithChildren(subRubric);
+				return searcher.getHierarchicWithChildren(parentRubric);
 			}
 		}
 		return null;

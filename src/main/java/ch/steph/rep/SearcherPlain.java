@@ -152,7 +152,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 *      int, java.lang.String, ch.steph.repdata.Rubric)
 	 */
 	@Override
-	public boolean searchWithString(int l, String searchString, Rubric parent) {
+	public boolean searchWithString(int level, String searchString, Rubric parent) {
 		Log.write(2, getClass().getName(), "Tree searchWithString NOT supported in hierarchical search");
 		return false;
 	}
@@ -373,12 +373,12 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	/**
 	 * not possible for plain list search Should not be called
 	 * 
-	 * @param subRubric
+	 * @param parentRubric
 	 *            not possible here
 	 * @return null because not possible
 	 */
 	@Override
-	public Vector<Rubric> getHierarchicWithChildren(Rubric subRubric) {
+	public Vector<Rubric> getHierarchicWithChildren(Rubric parentRubric) {
 		Log.write(3, getClass().getName(), "getHierarchicWithChildren NOT possible");
 		return null;
 	}
