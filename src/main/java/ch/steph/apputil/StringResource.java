@@ -54,7 +54,7 @@ public class StringResource {
 			init();
 			return resourceBundle.getString(key);
 		} catch (MissingResourceException e) {
-			Log.write(3,"StringResource","String not found: "+key);
+			Log.write(Log.SEV_WARN,"StringResource","String not found: "+key);
 			// A missing key comes back marked, e.g. "!mm_all_medi!".
 			return '!' + key + '!';
 		}

@@ -101,7 +101,7 @@ public class CaseListActivity extends AppCompatActivity {
     public void showList() {
         int item2Sel = -1;
         try {
-            Log.write(4, "CaseListActivity", "showList start");
+            Log.write(Log.SEV_INFO, "CaseListActivity", "showList start");
             List<String> userList = PatientUtil.getActualizedCaseList(false);
             itemlist = new ArrayList<>();
             for (String name : userList) {
@@ -123,10 +123,10 @@ public class CaseListActivity extends AppCompatActivity {
                 editCase.show();
                 deleteCase.show();
             }
-            Log.write(4, "CaseListActivity", "showList end");
+            Log.write(Log.SEV_INFO, "CaseListActivity", "showList end");
         } catch (Exception e) {
             // On failure the error is logged and the previous adapter stays in place.
-            Log.write(3, "CaseListActivity", "problem in showList ", e);
+            Log.write(Log.SEV_WARN, "CaseListActivity", "problem in showList ", e);
         }
     }
 

@@ -87,7 +87,7 @@ public class ChoosePat extends AppCompatActivity {
     private void showList() {
         int item2Sel = -1;
         try {
-            Log.write(4, "PatFragment", "showList start");
+            Log.write(Log.SEV_INFO, "PatFragment", "showList start");
 
             List<String> userList = PatientUtil.getActualizedPatList();
             itemlist = new ArrayList<>();
@@ -104,10 +104,10 @@ public class ChoosePat extends AppCompatActivity {
             if (item2Sel >= 0) {
                 listview.setItemChecked(item2Sel, true);
             }
-            Log.write(4, "PatFragment", "showList end");
+            Log.write(Log.SEV_INFO, "PatFragment", "showList end");
         } catch (Exception e) {
             // Errors are only logged, and the list keeps its previous content.
-            Log.write(3, "PatFragment", "problem in showList ", e);
+            Log.write(Log.SEV_WARN, "PatFragment", "problem in showList ", e);
         }
 
     }

@@ -111,7 +111,7 @@ public class MMFragment extends Fragment {
      */
     public static void showList(Integer delay) {
 		try {
-            Log.write(4, "MMFragment", "showList start");
+            Log.write(Log.SEV_INFO, "MMFragment", "showList start");
 			if (!working) {
 				working = true;
 				itemlist = new ArrayList<>();
@@ -124,7 +124,7 @@ public class MMFragment extends Fragment {
 				Handler handler = new Handler();
 				Runnable r = new Runnable() {
 					public void run() {
-                        Log.write(4, "MMFragment", "showList started");
+                        Log.write(Log.SEV_INFO, "MMFragment", "showList started");
 						new ShowListTask().execute(0);
 					}
 				};
@@ -144,7 +144,7 @@ public class MMFragment extends Fragment {
 		@Override
 		protected ArrayList<String> doInBackground(Integer... test) {
 			try {
-				Log.write(4, "MMFragment", "showList active");
+				Log.write(Log.SEV_INFO, "MMFragment", "showList active");
 				int actMm = RepMainFrame.getRepInstance().getActMm();
 
 				ArrayList<MediInfo> medis = new ArrayList<>();
@@ -168,7 +168,7 @@ public class MMFragment extends Fragment {
 								}
 							}
 						} catch (Exception e) {
-                            Log.write(4, "MMFragment", "showList warning2", e);
+                            Log.write(Log.SEV_INFO, "MMFragment", "showList warning2", e);
 						}
 					}
 				} else {
@@ -187,7 +187,7 @@ public class MMFragment extends Fragment {
 								med.longName = names[1];
 							}
 						} catch (Exception ex) {
-                            Log.write(4, "MMFragment", "showList warning1", ex);
+                            Log.write(Log.SEV_INFO, "MMFragment", "showList warning1", ex);
 						}
 					}
 				}
@@ -215,12 +215,12 @@ public class MMFragment extends Fragment {
 					lines.add(text);
 				}
 
-                Log.write(4, "MMFragment", "showList prepared");
+                Log.write(Log.SEV_INFO, "MMFragment", "showList prepared");
 				return lines;
 			} catch (Exception ex) {
 				// On error an empty list is returned; onPostExecute resets working again.
 				working = false;
-				Log.write(3, "MMFragment", "Exception while ShowListTask ", ex);
+				Log.write(Log.SEV_WARN, "MMFragment", "Exception while ShowListTask ", ex);
 			}
 			return new ArrayList<>();
 		}
@@ -234,7 +234,7 @@ public class MMFragment extends Fragment {
 			ArrayAdapter<String> adapter = new ArrayAdapter<>(listview.getContext(), R.layout.search_line_item, retval);
 			listview.setAdapter(adapter);
 			working = false;
-            Log.write(4, "MMFragment", "showList end");
+            Log.write(Log.SEV_INFO, "MMFragment", "showList end");
 		}
 	}
 

@@ -156,7 +156,7 @@ public class PatFragment extends Fragment {
     // so the previous adapter stays in place.
     private void showList() {
         try {
-            Log.write(4,"PatFragment", "showList start" ) ;
+            Log.write(Log.SEV_INFO,"PatFragment", "showList start" ) ;
             List<String> patList = PatientUtil.getActualizedPatList();
             itemlist = new ArrayList<>();
             int selected = -1;
@@ -175,9 +175,9 @@ public class PatFragment extends Fragment {
                 editPat.show();
                 deletePat.show();
             }
-            Log.write(4,"PatFragment", "showList end" ) ;
+            Log.write(Log.SEV_INFO,"PatFragment", "showList end" ) ;
         } catch (Exception e) {
-            Log.write(3,"PatFragment", "problem in showList ", e);
+            Log.write(Log.SEV_WARN,"PatFragment", "problem in showList ", e);
         }
     }
 

@@ -108,7 +108,7 @@ public class SearchFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_search, container, false);
-        Log.write(4, getClass().getSimpleName(),"onCreateView start " + started);
+        Log.write(Log.SEV_INFO, getClass().getSimpleName(),"onCreateView start " + started);
 
         searchText = rootView.findViewById(R.id.searchText);
         searchText.addTextChangedListener(new TextWatcher() {
@@ -176,7 +176,7 @@ public class SearchFragment extends Fragment {
                     addRubric.hide();
                     startAddRubric();
                 } catch (Exception e) {
-                    Log.write(4, "SearchFragment", "Exception in startAddRubric: " + e.getMessage());
+                    Log.write(Log.SEV_INFO, "SearchFragment", "Exception in startAddRubric: " + e.getMessage());
                 }
             }
         });
@@ -189,7 +189,7 @@ public class SearchFragment extends Fragment {
                 try {
                     startRubricShow();
                 } catch (Exception e) {
-                    Log.write(4, "SearchFragment", "Exception in startRubricShow: " + e.getMessage());
+                    Log.write(Log.SEV_INFO, "SearchFragment", "Exception in startRubricShow: " + e.getMessage());
                 }
             }
         });
@@ -202,7 +202,7 @@ public class SearchFragment extends Fragment {
                 try {
                     chooseNextRubric();
                 } catch (Exception e) {
-                    Log.write(4, "SearchFragment", "Exception in chooseNextRubric: " + e.getMessage());
+                    Log.write(Log.SEV_INFO, "SearchFragment", "Exception in chooseNextRubric: " + e.getMessage());
                 }
             }
         });
@@ -215,7 +215,7 @@ public class SearchFragment extends Fragment {
                 try {
                     choosePreviousRubric();
                 } catch (Exception e) {
-                    Log.write(4, "SearchFragment", "Exception in choosePreviousRubric: " + e.getMessage());
+                    Log.write(Log.SEV_INFO, "SearchFragment", "Exception in choosePreviousRubric: " + e.getMessage());
                 }
             }
         });
@@ -270,7 +270,7 @@ public class SearchFragment extends Fragment {
         new StartWithLicense().execute("check");
 
         listview.requestFocus();
-        Log.write(4, getClass().getSimpleName(),"view created");
+        Log.write(Log.SEV_INFO, getClass().getSimpleName(),"view created");
 
         return rootView;
     }
@@ -432,7 +432,7 @@ public class SearchFragment extends Fragment {
                 // next check sends again.
                 User.instance().setProperty("cCheck", new SimpleDateFormat("ddMM").format(new Date()));
             } catch (Exception e) {
-                Log.write(3, SearchFragment.class.getSimpleName(), "Exception while SendStat " + e.getMessage());
+                Log.write(Log.SEV_WARN, SearchFragment.class.getSimpleName(), "Exception while SendStat " + e.getMessage());
             }
             return 0;
         }
@@ -476,7 +476,7 @@ public class SearchFragment extends Fragment {
                 }
                 return listV;
             } catch (Exception e) {
-                Log.write(3, SearchFragment.class.getSimpleName(), "Exception while SearchTask ", e);
+                Log.write(Log.SEV_WARN, SearchFragment.class.getSimpleName(), "Exception while SearchTask ", e);
             }
             // On an exception an empty list is returned, so onPostExecute still runs and resets
             // searching.
@@ -501,7 +501,7 @@ public class SearchFragment extends Fragment {
                 checkSearch();
                 if (timeProbe != null) {
                     User.instance().setProperty("sStart", timeProbe.getTimeSinceStart());
-                    Log.write(4, this.getClass().getName(), timeProbe.getLogString());
+                    Log.write(Log.SEV_INFO, this.getClass().getName(), timeProbe.getLogString());
                     timeProbe = null;
                 }
                 if (RepMainFrame.getRepInstance().isShowRubInfo()) {
@@ -524,7 +524,7 @@ public class SearchFragment extends Fragment {
     public void onResume() {
         super.onResume();
         try {
-            Log.write(4, getClass().getSimpleName(), "onResume start " + started);
+            Log.write(Log.SEV_INFO, getClass().getSimpleName(), "onResume start " + started);
             // Until the first ReadMainData has finished, onResume only logs.
             if (started) {
                 boolean checkRepertory = false;
@@ -566,7 +566,7 @@ public class SearchFragment extends Fragment {
                     setStatusText();
                 }
             }
-            Log.write(4, getClass().getSimpleName(), "onResume end ");
+            Log.write(Log.SEV_INFO, getClass().getSimpleName(), "onResume end ");
         } catch (Exception e) {
             RepMainFrame.getRepInstance().exceptionRestart(e);
         }
@@ -631,7 +631,7 @@ public class SearchFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                Log.write(4, SearchFragment.class.getSimpleName(), "ReadMainData doInBackground start ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "ReadMainData doInBackground start ");
                 actRepIndex = User.instance().getActRepIndex();
                 RepMainFrame.getRepInstance().resetValidRepMm();
                 instance.getRepertory();
@@ -643,9 +643,9 @@ public class SearchFragment extends Fragment {
                     Intent intent = new Intent(instance.getContext(), LicenseActivity.class);
                     instance.startActivity(intent);
                 }
-                Log.write(4, SearchFragment.class.getSimpleName(), "ReadMainData doInBackground end ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "ReadMainData doInBackground end ");
             } catch (Exception e) {
-                Log.write(3, SearchFragment.class.getSimpleName(), "Exception while ReadMainData ", e);
+                Log.write(Log.SEV_WARN, SearchFragment.class.getSimpleName(), "Exception while ReadMainData ", e);
             }
             return 0;
         }
@@ -654,7 +654,7 @@ public class SearchFragment extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             try {
-                Log.write(4, SearchFragment.class.getSimpleName(), "ReadMainData onPostExecute start ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "ReadMainData onPostExecute start ");
                 boolean OK = true;
 
                 RepData testRepData = RepDataPool.getInstance().getRepHeader(actRepIndex);
@@ -776,7 +776,7 @@ public class SearchFragment extends Fragment {
                 // Set even when loading failed, so onResume performs its reload checks from now
                 // on.
                 started = true;
-                Log.write(4, SearchFragment.class.getSimpleName(), "ReadMainData onPostExecute end ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "ReadMainData onPostExecute end ");
             } catch (Exception e) {
                 RepMainFrame.getRepInstance().exceptionRestart(e);
             }
@@ -792,9 +792,9 @@ public class SearchFragment extends Fragment {
         @Override
         protected Integer doInBackground(String... params) {
             try {
-                Log.write(4, SearchFragment.class.getSimpleName(), "StartWithLicense doInBackground start ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "StartWithLicense doInBackground start ");
                 RepMainFrame.getRepInstance();
-                Log.write(4, SearchFragment.class.getSimpleName(), "StartWithLicense doInBackground end ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "StartWithLicense doInBackground end ");
             } catch (Exception e) {
                 RepMainFrame.getRepInstance().exceptionRestart(e);
             }
@@ -805,11 +805,11 @@ public class SearchFragment extends Fragment {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             try {
-                Log.write(4, SearchFragment.class.getSimpleName(), "StartWithLicense onPostExecute start ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "StartWithLicense onPostExecute start ");
                 instance.status.setText(instance.getString(R.string.status_prepare_rep));
 
                 new ReadMainData().execute("read");
-                Log.write(4, SearchFragment.class.getSimpleName(), "StartWithLicense onPostExecute end ");
+                Log.write(Log.SEV_INFO, SearchFragment.class.getSimpleName(), "StartWithLicense onPostExecute end ");
             } catch (Exception e) {
                 RepMainFrame.getRepInstance().exceptionRestart(e);
             }

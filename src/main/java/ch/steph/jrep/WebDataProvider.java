@@ -51,11 +51,11 @@ public class WebDataProvider extends ContentProvider{
 		String url = uri.getPath();
 		// Only .jrh and .htm paths report text/html. All other types return null.
 		if(url.endsWith(".jrh") || url.endsWith(".htm")) {
-			Log.write(4,"WebDataProvider getType html", "url: "+url);
+			Log.write(Log.SEV_INFO,"WebDataProvider getType html", "url: "+url);
 			return "text/html";
 		}
 		else {
-			Log.write(4,"WebDataProvider getType null", "url: "+url);
+			Log.write(Log.SEV_INFO,"WebDataProvider getType null", "url: "+url);
 			return null;
 		}
 	}
@@ -77,7 +77,7 @@ public class WebDataProvider extends ContentProvider{
 		String url;
 		try {
 			url = uri.getPath();
-			Log.write(4,"WebDataProvider openFile", "url: "+url);
+			Log.write(Log.SEV_INFO,"WebDataProvider openFile", "url: "+url);
 			// This check runs before any branch. A path that resolves outside the data path gets a
 			// 404 text body instead of file content.
 			if (!isInsideDataPath(url)) {

@@ -70,7 +70,7 @@ public class CaseResult implements Serializable {
 	 * 	The Display to show a text
 	 */
 	public CaseResult(MultiTxtSetter multiTxtSetter) {
-		Log.write(5, getClass().getName(), "start");
+		Log.write(Log.SEV_DEBUG, getClass().getName(), "start");
 		this.multiTxtSetter = multiTxtSetter;
 		setResultArrays();
         // One more than the setting because resultIndices[0] is never used; with the default 500,
@@ -164,7 +164,7 @@ public class CaseResult implements Serializable {
 				}
 			}
 			if (logStr.length() > 0) {
-				Log.write(5, getClass().getName(), "load case, new medis: " + logStr);
+				Log.write(Log.SEV_DEBUG, getClass().getName(), "load case, new medis: " + logStr);
 			}
 			// add to new medicine array
 			if (v.size() > 0) {
@@ -1135,11 +1135,11 @@ public class CaseResult implements Serializable {
 				}
 				// No name reaches this position, so further steps would add nothing.
 				if (!used) {
-					Log.write(5, getClass().getName(), "max: " + max + ", anz char: " + step);
+					Log.write(Log.SEV_DEBUG, getClass().getName(), "max: " + max + ", anz char: " + step);
 					step = 9999;
 				}
 			} else {
-				Log.write(5, getClass().getName(), "max: " + max + ", anz char; " + step);
+				Log.write(Log.SEV_DEBUG, getClass().getName(), "max: " + max + ", anz char; " + step);
 				step = 9999;
 			}
 		}
@@ -1287,12 +1287,12 @@ public class CaseResult implements Serializable {
 					}
 				}
 				probe.partEnds(30, "sort");
-				Log.write(5, getClass().getName(), probe.getLogString());
+				Log.write(Log.SEV_DEBUG, getClass().getName(), probe.getLogString());
 			}
 		} catch (Exception ex) {
 			// Any failure while building is logged and not passed on; flags changed so far stay
 			// set.
-			Log.write(2, getClass().getName(), "run", ex);
+			Log.write(Log.SEV_ERROR, getClass().getName(), "run", ex);
 		}
 	}
 	/**

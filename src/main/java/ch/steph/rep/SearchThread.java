@@ -31,7 +31,7 @@ public class SearchThread implements Serializable {
 	 *            fixed repertory index
 	 */
 	public SearchThread(int inRepIndex) {
-		Log.write(5, getClass().getName(), "start");
+		Log.write(Log.SEV_DEBUG, getClass().getName(), "start");
 		repIndex = inRepIndex;
 	}
 
@@ -61,7 +61,7 @@ public class SearchThread implements Serializable {
 		if ((repTitle == null) || (repTitle.length() <= 0)) {
 			return false;
 		}
-		Log.write(4, getClass().getName(), "working with: " + repTitle);
+		Log.write(Log.SEV_INFO, getClass().getName(), "working with: " + repTitle);
 		return true;
 	}
 

@@ -48,7 +48,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 */
 	public SearcherPlain(int inRepIndex) {
 		super();
-		Log.write(5, getClass().getName(), "start");
+		Log.write(Log.SEV_DEBUG, getClass().getName(), "start");
 		repIndex = inRepIndex;
 		running = false;
 		loadWithString = true;
@@ -111,7 +111,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	@Override
 	public boolean searchWithString(String search) {
 		TimeProbe tp = new TimeProbe();
-		Log.write(4, getClass().getName(), "searchWithString '" + search + "'");
+		Log.write(Log.SEV_INFO, getClass().getName(), "searchWithString '" + search + "'");
 		if (search == null) {
 			return false;
 		}
@@ -139,7 +139,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 			running = true;
 			searchValues();
 			running = false;
-			Log.write(4, getClass().getName(), "end searchWithString, results: " + results.size() + ", time: " + tp.getLogString());
+			Log.write(Log.SEV_INFO, getClass().getName(), "end searchWithString, results: " + results.size() + ", time: " + tp.getLogString());
 		}
 		return true;
 	}
@@ -153,7 +153,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 */
 	@Override
 	public boolean searchWithString(int level, String searchString, Rubric parent) {
-		Log.write(2, getClass().getName(), "Tree searchWithString NOT supported in hierarchical search");
+		Log.write(Log.SEV_ERROR, getClass().getName(), "Tree searchWithString NOT supported in hierarchical search");
 		return false;
 	}
 
@@ -167,7 +167,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	@Override
 	public boolean loadWithValue(String[] extendedFile, String val, char level, String searchString) {
 		TimeProbe tp = new TimeProbe();
-		Log.write(4, getClass().getName(), "loadWithValue '" + val + "', string '" + searchString + "'");
+		Log.write(Log.SEV_INFO, getClass().getName(), "loadWithValue '" + val + "', string '" + searchString + "'");
 		if (running) {
 			return false;
 		}
@@ -206,7 +206,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 						running = true;
 						searchValues();
 						running = false;
-						Log.write(4, getClass().getName(), "end loadWithValue, results: " + results.size()
+						Log.write(Log.SEV_INFO, getClass().getName(), "end loadWithValue, results: " + results.size()
 								+ ", time: " + tp.getLogString());
 					}
 				}
@@ -272,7 +272,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 				} catch (Exception ex) {
 					// Exceptions are logged and not passed on; results keep what was gathered so
 					// far.
-					Log.write(2, getClass().getName(),
+					Log.write(Log.SEV_ERROR, getClass().getName(),
 							"search thread first: " + searchParam.userSearchString + ". results: " + results.size(), ex);
 				}
 			}
@@ -284,12 +284,12 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 				try {
 					runWhile();
 				} catch (Exception ex) {
-					Log.write(2, getClass().getName(),
+					Log.write(Log.SEV_ERROR, getClass().getName(),
 							"search thread while: " + searchParam.userSearchString + ". results: " + results.size(), ex);
 				}
 			}
 		} catch (Exception ex1) {
-			Log.write(2, getClass().getName(), "searchValues", ex1);
+			Log.write(Log.SEV_ERROR, getClass().getName(), "searchValues", ex1);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 		// If resetGetNextRubric() returns false, results stay empty, but firstDone is still set.
 		if (repFile.resetGetNextRubric()) {
 			if (loadWithString) {
-				Log.write(4, getClass().getName(), "loading with: '" + searchParam.userSearchString + "'");
+				Log.write(Log.SEV_INFO, getClass().getName(), "loading with: '" + searchParam.userSearchString + "'");
 				Rubric rubric = repFile.getNextRubric();
 				runText = StringResource.getString("search_load");
 				while ((rubric != null) && running) {
@@ -322,7 +322,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 			} else {
 				// load but save all rubrics with a special value, the Rubrics
 				// are copied! in the result list.
-				Log.write(4, getClass().getName(), "loading with value at index: " + loadIndex);
+				Log.write(Log.SEV_INFO, getClass().getName(), "loading with value at index: " + loadIndex);
 				Rubric rubric = repFile.getNextRubric();
 				runText = StringResource.getString("search_med");
 				while ((rubric != null) && running) {
@@ -351,7 +351,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 */
 	private void runWhile() {
 		SearchResult newResult = new SearchResult(searchParam);
-		Log.write(4, getClass().getName(), "removing with: '" + searchParam.userSearchString + "'");
+		Log.write(Log.SEV_INFO, getClass().getName(), "removing with: '" + searchParam.userSearchString + "'");
 		for (int j = 0; (j < results.size()) && running; j++) {
 			Rubric r = results.getByRubricIndex(j);
 			if (searchParam.matches(true, r)) {
@@ -379,7 +379,7 @@ public class SearcherPlain implements SearcherInterface, Serializable {
 	 */
 	@Override
 	public Vector<Rubric> getHierarchicWithChildren(Rubric parentRubric) {
-		Log.write(3, getClass().getName(), "getHierarchicWithChildren NOT possible");
+		Log.write(Log.SEV_WARN, getClass().getName(), "getHierarchicWithChildren NOT possible");
 		return null;
 	}
 

@@ -39,7 +39,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 	private SearchResult				results;					// previous Search Result, empty if new
 
 	public SearcherTree(int repIndex, int levelCount) {
-		Log.write(5, getClass().getName(), "start");
+		Log.write(Log.SEV_DEBUG, getClass().getName(), "start");
 		this.repIndex = repIndex;
 		running = false;
 		initForNewSearch();
@@ -66,7 +66,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 	 */
 	@Override
 	public boolean searchWithString(String searchString) {
-		Log.write(2, getClass().getName(), "simple SearchString NOT supported in hierarchical search");
+		Log.write(Log.SEV_ERROR, getClass().getName(), "simple SearchString NOT supported in hierarchical search");
 		return false;
 	}
 
@@ -84,7 +84,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 	@Override
 	public boolean searchWithString(int level, String searchString, Rubric root) {
 		TimeProbe time = new TimeProbe();
-		Log.write(4, getClass().getName(), "searchWithString '" + searchString + "', level: " + level);
+		Log.write(Log.SEV_INFO, getClass().getName(), "searchWithString '" + searchString + "', level: " + level);
 		if (searchString == null)
 			return false;
 		SearchParam searchStrings = SearchUtil.getSearchStrings(searchString);
@@ -111,7 +111,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 			running = true;
 			searchValues();
 			running = false;
-			Log.write(4, getClass().getName(), "end searchWithString, results: " + results.size() + ", time: " + time.getLogString());
+			Log.write(Log.SEV_INFO, getClass().getName(), "end searchWithString, results: " + results.size() + ", time: " + time.getLogString());
 			return true;
 		} else {
 			return false;
@@ -120,7 +120,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 
 	@Override
 	public boolean loadWithValue(String[] extendedFile, String val, char level, String searchString) {
-		Log.write(2, getClass().getName(), "loadWithValue NOT supported in hierarchical search");
+		Log.write(Log.SEV_ERROR, getClass().getName(), "loadWithValue NOT supported in hierarchical search");
 		return false;
 	}
 
@@ -180,7 +180,7 @@ public class SearcherTree implements SearcherInterface, Serializable {
 					searchParamChanged = false;
 					runFirst();
 				} catch (Exception e) {
-					Log.write(2, getClass().getName(), "search thread first: " + searchParam.userSearchString + ". results: " + results.size(), e);
+					Log.write(Log.SEV_ERROR, getClass().getName(), "search thread first: " + searchParam.userSearchString + ". results: " + results.size(), e);
 				}
 			}
 			while (true) {
@@ -192,11 +192,11 @@ public class SearcherTree implements SearcherInterface, Serializable {
 				try {
 					runWhile();
 				} catch (Exception e) {
-					Log.write(2, getClass().getName(), "search thread while: " + searchParam.userSearchString + ". results: " + results.size(), e);
+					Log.write(Log.SEV_ERROR, getClass().getName(), "search thread while: " + searchParam.userSearchString + ". results: " + results.size(), e);
 				}
 			}
 		} catch (Exception e) {
-			Log.write(2, getClass().getName(), "searchValues", e);
+			Log.write(Log.SEV_ERROR, getClass().getName(), "searchValues", e);
 		}
 	}
 
@@ -263,14 +263,14 @@ public class SearcherTree implements SearcherInterface, Serializable {
 		RepData repFile = RepDataPool.getInstance().getRepFile(repIndex);
 		Vector<Rubric> rubrics = null;
 		if (repFile.resetGetNextRubric()) {
-			Log.write(4, getClass().getName(), "start loading with: " + rootRubric.getRubricKeyWithChangedExtension());
+			Log.write(Log.SEV_INFO, getClass().getName(), "start loading with: " + rootRubric.getRubricKeyWithChangedExtension());
 			rubrics = new Vector<Rubric>();
 			for (Rubric rubric = repFile.getNextRubric(); rubric != null; rubric = repFile.getNextRubric()) {
 				if (rootRubric.isInRootOf(rubric)) {
 					rubrics.add(rubric);
 				}
 			}
-			Log.write(4, getClass().getName(), "end loading with: " + rootRubric.getRubricKeyWithChangedExtension() + ". result: "
+			Log.write(Log.SEV_INFO, getClass().getName(), "end loading with: " + rootRubric.getRubricKeyWithChangedExtension() + ". result: "
 					+ rubrics.size());
 		}
 		return rubrics;

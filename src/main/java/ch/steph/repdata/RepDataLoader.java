@@ -54,10 +54,10 @@ public class RepDataLoader {
 	private boolean getRepTitles() {
 		boolean tracing = true;  
 		if (repData.isTitleOk()) {
-			if (tracing) Log.write(5,this.getClass().getName(),"Header is loaded: "+repData.getRepTitle());
+			if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Header is loaded: "+repData.getRepTitle());
 			return true;
 		}
-		if (tracing) Log.write(5,this.getClass().getName(),"Header start loading rep nr: "+repData.getRepNumber());
+		if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Header start loading rep nr: "+repData.getRepNumber());
 		repFile = RepUtil.openRepFile(repData.getRepNumber());
 		if (repFile.isOpenRead()) {
 			String [] medis = repFile.readCSVLine();
@@ -145,7 +145,7 @@ public class RepDataLoader {
 			repFile.close();
 		}
 		RepCount++;
-		if (tracing) Log.write(5,this.getClass().getName(),"Header end loading: "+repData.getRepTitle());
+		if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Header end loading: "+repData.getRepTitle());
 		return repData.isTitleOk();
 	}
 
@@ -164,11 +164,11 @@ public class RepDataLoader {
 		// loader of a repertory passes; the others wait here until it is done.
 		synchronized (repData) {
 			if (repData.isOk()) {
-				if (tracing) Log.write(5,this.getClass().getName(),"Data is loaded: "+repData.getRepTitle());
+				if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Data is loaded: "+repData.getRepTitle());
 				return false;
 			}
 			if (repData.isLoadingInRepDataLoader()) {
-				if (tracing) Log.write(5,this.getClass().getName(),"Data, wait while loading: "+repData.getRepTitle());
+				if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Data, wait while loading: "+repData.getRepTitle());
 				while (repData.isLoadingInRepDataLoader()) {
 					// wait while loading
 					try {
@@ -180,7 +180,7 @@ public class RepDataLoader {
 						break;
 					}
 				}
-				if (tracing) Log.write(5,this.getClass().getName(),"Data now loaded: "+repData.getRepTitle());
+				if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Data now loaded: "+repData.getRepTitle());
 				return false;
 			}
 			repData.setLoadingInRepDataLoader(true);
@@ -238,7 +238,7 @@ public class RepDataLoader {
 						inString = repFile.readLn();
 					}
 				} catch (Exception e) {
-					Log.write(3,this.getClass().getName(),"problem loading "+inString ,e);
+					Log.write(Log.SEV_WARN,this.getClass().getName(),"problem loading "+inString ,e);
 				}
 				repFile.close();
 			}
@@ -274,7 +274,7 @@ public class RepDataLoader {
 				if (probe) tp.partEnds(39, "added rubric");
 			}
 		} catch (Exception e) {
-			Log.write(3,this.getClass().getName(),"problem loading "+inString ,e);
+			Log.write(Log.SEV_WARN,this.getClass().getName(),"problem loading "+inString ,e);
 		}
 		
 		// Private rubrics are inserted after the repertory rubrics, so each one can find its
@@ -315,7 +315,7 @@ public class RepDataLoader {
 						inString = repFile.readLn();
 					}
 				} catch (Exception e) {
-					Log.write(3,this.getClass().getName(),"problem loading "+inString ,e);
+					Log.write(Log.SEV_WARN,this.getClass().getName(),"problem loading "+inString ,e);
 				}
 				repFile.close();
 			}
@@ -348,7 +348,7 @@ public class RepDataLoader {
 		RubricOverAllCount += rubricList.size();
 		// An Error thrown above skips this line; RepDataPool then clears the flag itself.
 		repData.setLoadingInRepDataLoader(false);
-		if (tracing) Log.write(5,this.getClass().getName(),"Data end loading: "+repData.getRepTitle());
+		if (tracing) Log.write(Log.SEV_DEBUG,this.getClass().getName(),"Data end loading: "+repData.getRepTitle());
 		return true;
 	}
 
@@ -366,7 +366,7 @@ public class RepDataLoader {
 				++actLevel;
 				// Deeper rows than configured levels overwrite the deepest level.
 				if (actLevel >= levelIdent.length) {
-					Log.write(3,this.getClass().getName(),"max Level reachaed with " + row.getRubrIdent());
+					Log.write(Log.SEV_WARN,this.getClass().getName(),"max Level reachaed with " + row.getRubrIdent());
 					actLevel = levelIdent.length - 1;
 				}
 				levelIdent[actLevel] = row.getRubrIdent();

@@ -60,7 +60,7 @@ public class RepDataPool {
 					lastRepIndex = repIndex;
 				}
 			} catch (final Exception ex) {
-				Log.write(2, this.getClass().getName(), "getRepHeader " + repIndex);
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "getRepHeader " + repIndex);
 			}
 		}
 		
@@ -74,7 +74,7 @@ public class RepDataPool {
 				lastRepData = repData;
 				lastRepIndex = repIndex;
 			} catch (final Exception ex) {
-				Log.write(2, this.getClass().getName(), "getRepHeader " + repIndex);
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "getRepHeader " + repIndex);
 			}
 		}
 
@@ -121,7 +121,7 @@ public class RepDataPool {
 
 				}
 			} catch (final Exception ex) {
-				Log.write(2, this.getClass().getName(), "getRepFile load all "+repIndex,ex);
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "getRepFile load all "+repIndex,ex);
 			}
 		}
 		
@@ -148,9 +148,9 @@ public class RepDataPool {
 				try {
 					repCache.put(rep, repData);
 				}catch (Exception ex) {}
-				Log.write(2, this.getClass().getName(), "Memory exception while loading: "+repData.getRepTitle());
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "Memory exception while loading: "+repData.getRepTitle());
 			} catch (final Exception ex) {
-				Log.write(2, this.getClass().getName(), "getRepFile load all "+repIndex,ex);
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "getRepFile load all "+repIndex,ex);
 			}
 		} else {
 			if (repData.isMemoryException()) return repData;
@@ -177,10 +177,10 @@ public class RepDataPool {
 				try {
 					repCache.put(rep, repData);
 				}catch (Exception ex) {}
-				Log.write(2, this.getClass().getName(), "Memory exception while loading: "+repData.getRepTitle());
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "Memory exception while loading: "+repData.getRepTitle());
 			}
 			catch (Exception e ) {
-				Log.write(2, this.getClass().getName(), "getRepFile load data "+repIndex,e);
+				Log.write(Log.SEV_ERROR, this.getClass().getName(), "getRepFile load data "+repIndex,e);
 			}
 		}
 		
@@ -195,7 +195,7 @@ public class RepDataPool {
 	public void removeRepFile(final int repIndex) {
 		final String rep = Integer.toString(repIndex);
 		if (repCache.containsKey(rep)) {
-			Log.write(4, this.getClass().getName(), "remove rep " + repIndex);
+			Log.write(Log.SEV_INFO, this.getClass().getName(), "remove rep " + repIndex);
 			repCache.delete(rep);
 		}
 		if (lastRepIndex==repIndex) {

@@ -137,7 +137,7 @@ public class RepMainFrame {
 	public void exceptionRestart(Exception e) {
 		// Failures in removeLoadedData are not caught here. Only failures while redoing the search
 		// or the list are logged and swallowed.
-		Log.write(2, "RepMainframe", "exceptionRestart started ", e);
+		Log.write(Log.SEV_ERROR, "RepMainframe", "exceptionRestart started ", e);
 		this.removeLoadedData();
 		
 		try {
@@ -145,7 +145,7 @@ public class RepMainFrame {
 			
 			MMFragment.showList(597);
 		} catch (Exception e2) {
-			Log.write(2, "RepMainframe", "exceptionRestart failed ", e2);
+			Log.write(Log.SEV_ERROR, "RepMainframe", "exceptionRestart failed ", e2);
 		}
 
 	}

@@ -267,7 +267,7 @@ public class MmUtil {
 				}
 				MmUtil.mmTitles = MmUtil.getMmTitlesWithChar(titles);
 			} catch (Exception ex) {
-				Log.write(2, MmUtil.class.getName(), "getMmTitles",
+				Log.write(Log.SEV_ERROR, MmUtil.class.getName(), "getMmTitles",
 						ex);
 			}
 
@@ -289,7 +289,7 @@ public class MmUtil {
 						.getMmTitles());
 			}
 		} catch (Exception ex) {
-			Log.write(2, MmUtil.class.getName(), "getData", ex);
+			Log.write(Log.SEV_ERROR, MmUtil.class.getName(), "getData", ex);
 		}
 
 	}

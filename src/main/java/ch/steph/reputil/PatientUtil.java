@@ -106,7 +106,7 @@ public class PatientUtil{
 						setPatRoot(tmpDir.getParent());
 					}
 					patientName = tmpDir.getName();
-					Log.write(5,CLASS_NAME,"setFileDir: " + actPatDir);
+					Log.write(Log.SEV_DEBUG,CLASS_NAME,"setFileDir: " + actPatDir);
 				}
 			}
 		}
@@ -144,7 +144,7 @@ public class PatientUtil{
 						User.instance().setProperty("PatientRoot",patRoot);
 					}
 				}
-				Log.write(5,CLASS_NAME,"getPatRoot: " + patRoot);
+				Log.write(Log.SEV_DEBUG,CLASS_NAME,"getPatRoot: " + patRoot);
 			}
 		}
 		// still not yet? -> try to get from act patient dir
@@ -155,7 +155,7 @@ public class PatientUtil{
 				// Unlike the branch above, this root is not written back to the "PatientRoot"
 				// property.
 				patRoot = workDir.getParent();
-				Log.write(5,CLASS_NAME,"getPatRoot: " + patRoot);
+				Log.write(Log.SEV_DEBUG,CLASS_NAME,"getPatRoot: " + patRoot);
 			}
 		}
 		return patRoot;
@@ -174,7 +174,7 @@ public class PatientUtil{
 			if ((patRoot == null) || (!patRoot.equals(tmpDir.getAbsolutePath()))) {
 				patRoot = tmpDir.getAbsolutePath();
 				User.instance().setProperty("PatientRoot",patRoot);
-				Log.write(5,CLASS_NAME,"setPatRoot: " + patRoot);
+				Log.write(Log.SEV_DEBUG,CLASS_NAME,"setPatRoot: " + patRoot);
 				return true;
 			}
 		}
@@ -223,7 +223,7 @@ public class PatientUtil{
 					patientName = null;
 				}
 			}
-			Log.write(5,CLASS_NAME,"getPatientName: " + patientName);
+			Log.write(Log.SEV_DEBUG,CLASS_NAME,"getPatientName: " + patientName);
 		}
 		if (patientName == null) {
 			// Never returns null, so callers only need to test for an empty string.
@@ -369,7 +369,7 @@ public class PatientUtil{
 				}
 			}
 		} catch (Exception e) {
-			Log.write(3,CLASS_NAME,"getActualizedCaseList: " + e.getMessage());
+			Log.write(Log.SEV_WARN,CLASS_NAME,"getActualizedCaseList: " + e.getMessage());
 		}
 		return caseDirVect;
 	}
@@ -450,7 +450,7 @@ public class PatientUtil{
 				if (RepMainFrame.getRepInstance() != null) { // i.e. GUI for report exists -> adapt name
 					RepMainFrame.getRepInstance().setNewPatientName();
 				}
-				Log.write(4,CLASS_NAME,"setSelectedPatient: " + patientName);
+				Log.write(Log.SEV_INFO,CLASS_NAME,"setSelectedPatient: " + patientName);
 			}
 		}
 	}
@@ -599,7 +599,7 @@ public class PatientUtil{
 					User.instance().setProperty("PatientLabel" + index,label);
 					patButtons[index] = label;
 					patDirs[index] = patDirName;
-					Log.write(5,CLASS_NAME,"setPatDir: " + index + ", " + label + ", " + patDirName);
+					Log.write(Log.SEV_DEBUG,CLASS_NAME,"setPatDir: " + index + ", " + label + ", " + patDirName);
 				}
 			}
 		}

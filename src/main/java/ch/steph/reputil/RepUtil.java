@@ -162,7 +162,7 @@ public class RepUtil {
       }
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(), "getRepTitles", ex);
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(), "getRepTitles", ex);
     }
     return null;
   }
@@ -276,7 +276,7 @@ public class RepUtil {
       }
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(),
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(),
         "exception in getPolarRubricFromFile: " + rubrik, ex);
     }
     return null;
@@ -347,21 +347,21 @@ public class RepUtil {
    * @return the rubric/null if not found
    */
   private static Rubric getRubricFromRepWithChanged(RepData rep, String rubrik) {
-    Log.write(4, RepUtil.class.getName(), "getRubricFromRepWithChanged: " + rubrik);
+    Log.write(Log.SEV_INFO, RepUtil.class.getName(), "getRubricFromRepWithChanged: " + rubrik);
     if (rep != null && rubrik != null) {
       // The "++" version holds the user's changed rubric, so it is looked up first and takes
       // precedence over the original key.
       if (!rubrik.startsWith("++")) {
         Rubric r = rep.getRubricWithKey("++" + rubrik);
         if (r != null) {
-          Log.write(4, RepUtil.class.getName(),
+          Log.write(Log.SEV_INFO, RepUtil.class.getName(),
             "Found a: " + r.getRubricKeyWithChangedExtension());
           return r;
         }
       }
       Rubric r = rep.getRubricWithKey(rubrik);
       if (r != null) {
-        Log.write(4, RepUtil.class.getName(),
+        Log.write(Log.SEV_INFO, RepUtil.class.getName(),
           "Found b: " + r.getRubricKeyWithChangedExtension());
         return r;
       }
@@ -377,11 +377,11 @@ public class RepUtil {
    * @return the rubric/null if not found
    */
   private static Rubric getRubricFromRepNoChanged(RepData rep, String rubrik) {
-    Log.write(4, RepUtil.class.getName(), "getRubricFromRepNoChanged: " + rubrik);
+    Log.write(Log.SEV_INFO, RepUtil.class.getName(), "getRubricFromRepNoChanged: " + rubrik);
     if (rep != null && rubrik != null) {
       Rubric r = rep.getRubricWithKey(rubrik);
       if (r != null) {
-        Log.write(4, RepUtil.class.getName(),
+        Log.write(Log.SEV_INFO, RepUtil.class.getName(),
           "Found c: " + r.getRubricKeyWithChangedExtension());
         return r;
       }
@@ -436,7 +436,7 @@ public class RepUtil {
       return fullMediArray;
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(), "getFullMediArray", ex);
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(), "getFullMediArray", ex);
     }
     finally {
       if (stf != null) {
@@ -463,7 +463,7 @@ public class RepUtil {
       return fullFilterTable;
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(), "getFullFilterTable", ex);
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(), "getFullFilterTable", ex);
     }
     return null;
   }
@@ -483,7 +483,7 @@ public class RepUtil {
       }
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(), "setRepId", ex);
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(), "setRepId", ex);
     }
   }
 
@@ -505,7 +505,7 @@ public class RepUtil {
       return repIdents;
     }
     catch (Exception ex) {
-      Log.write(2, RepUtil.class.getName(), "getRepIdents", ex);
+      Log.write(Log.SEV_ERROR, RepUtil.class.getName(), "getRepIdents", ex);
     }
     return null;
   }

@@ -36,7 +36,7 @@ public class RubricChangeFile {
           fileCsv.close();
         }
       } catch (Exception ex) {
-        Log.write(3, "RubricChangeFile", "getRubricRemarks", ex);
+        Log.write(Log.SEV_WARN, "RubricChangeFile", "getRubricRemarks", ex);
       }
     }
     return "";

@@ -317,7 +317,7 @@ public class RubricShowUtil {
 			}
 			result = strBuf.toString();
 		} catch (Exception e) {
-			Log.write(2, RubricShowUtil.class.getName(), "Exception in replaceMmLinksInRubric: " + rubricShow, e);
+			Log.write(Log.SEV_ERROR, RubricShowUtil.class.getName(), "Exception in replaceMmLinksInRubric: " + rubricShow, e);
 		}
 		return result;
 	}

@@ -70,7 +70,7 @@ public class RubricUtil {
 			// A failed cache read is only logged, and the table is then read again from the file.
 			mediNames = (Hashtable<String, String[]>)rubricUtilCache.get("AllValues");
 		} catch (Exception e) {
-			Log.write(2, RubricUtil.class.getName(), "getMedNameForRubric", e);
+			Log.write(Log.SEV_ERROR, RubricUtil.class.getName(), "getMedNameForRubric", e);
 		}
 
 		if (mediNames==null) {
@@ -88,7 +88,7 @@ public class RubricUtil {
 							System.arraycopy(line, 1, values, 0, line.length - 1);
 							mediNames.put(key, values);
 						} catch (Exception e) {
-							Log.write(2, RubricUtil.class.getName(), "getMedNameForRubric", e);
+							Log.write(Log.SEV_ERROR, RubricUtil.class.getName(), "getMedNameForRubric", e);
 						}
 					}
 					line = csvFile.readCSVLine();
@@ -98,7 +98,7 @@ public class RubricUtil {
 				try {
 					rubricUtilCache.put("AllValues", mediNames);
 				} catch (Exception e) {
-					Log.write(2, RubricUtil.class.getName(), "getMedNameForRubric", e);
+					Log.write(Log.SEV_ERROR, RubricUtil.class.getName(), "getMedNameForRubric", e);
 				}
 				csvFile.close();
 			}

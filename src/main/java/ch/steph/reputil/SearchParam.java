@@ -64,13 +64,13 @@ public class SearchParam implements Serializable {
         // compared.
         if (newParam.searchParamOrList.size() != searchParamOrList.size()) {
            if (newParam.searchParamOrList.size() > searchParamOrList.size()) {
-               Log.write(4, getClass().getName(), "new search with: "+this.toString());
+               Log.write(Log.SEV_INFO, getClass().getName(), "new search with: "+this.toString());
                return true;
            }
         }
         for (int i = 0; i < searchParamOrList.size() && i < newParam.searchParamOrList.size(); i++) {
            if (searchParamOrList.get(i).isNewSearch(newParam.searchParamOrList.get(i))) {
-               Log.write(4, getClass().getName(), "new search with: "+this.toString());
+               Log.write(Log.SEV_INFO, getClass().getName(), "new search with: "+this.toString());
                return true;
            }
         }

@@ -139,7 +139,7 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
                         } else {
                             // Such an entry still goes into mainById but belongs to no tree, so it
                             // gets no rep id and no rubric.
-                            Log.write(2, getClass().getName(), "no parent and hierarchy > 0. Id: " + mainEntry.getId() + ", text: " + mainEntry.getText());
+                            Log.write(Log.SEV_ERROR, getClass().getName(), "no parent and hierarchy > 0. Id: " + mainEntry.getId() + ", text: " + mainEntry.getText());
                         }
                         if (doLog) timeProbe.partEnds(27, "add cr parent");
                     }
@@ -330,9 +330,9 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
                 MainEntry dm = mainById.get(mainId);
                 MediEntry me = mediById.get(mediId);
                 if (dm == null) {
-                    Log.write(2, getClass().getName(), "setMediWeight: Entry by Id not found. mainId: " + mainId + ", mediId: " + mediId);
+                    Log.write(Log.SEV_ERROR, getClass().getName(), "setMediWeight: Entry by Id not found. mainId: " + mainId + ", mediId: " + mediId);
                 } else if (me == null) {
-                    Log.write(2, getClass().getName(), "setMediWeight: Medi by Id not found. mainId: " + mainId + ", mediId: " + mediId);
+                    Log.write(Log.SEV_ERROR, getClass().getName(), "setMediWeight: Medi by Id not found. mainId: " + mainId + ", mediId: " + mediId);
                 } else {
                     List<Integer> authors;
                     // Column 5 wins over column 4 when both are filled.
@@ -456,7 +456,7 @@ public class ReadCompleteRubrics implements ReadRubrics, Serializable {
             return localMediArray;
         } else {
             if (jRepMediArray.length != mediList.size()) {
-                Log.write(3, this.getClass().getSimpleName(), "Medi Array has different size " + jRepMediArray.length + "!=" + mediList.size());
+                Log.write(Log.SEV_WARN, this.getClass().getSimpleName(), "Medi Array has different size " + jRepMediArray.length + "!=" + mediList.size());
             }
             return jRepMediArray;
         }
