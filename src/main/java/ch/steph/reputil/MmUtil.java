@@ -133,9 +133,9 @@ public class MmUtil {
 			if (hasNomedInfo(medikey)) {
 				// the medi key is contained in searchkey list now lets see for
 				// this mmidx
-				List<MmData> myrtmp = getNomedData(medikey);
-				if (myrtmp != null) {
-					for (MmData mydat : myrtmp) {
+				List<MmData> mmDataList = getNomedData(medikey);
+				if (mmDataList != null) {
+					for (MmData mydat : mmDataList) {
 						if (mmTitle.equals(mydat.mmTitle)) {
 							myUrl = mydat.url;
 							// simply return with the url
