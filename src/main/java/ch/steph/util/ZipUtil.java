@@ -107,27 +107,7 @@ public class ZipUtil
 
 	public static String decompressString(byte[] data) throws IOException
 	{
-		Inflater inflater = new Inflater();
-		inflater.setInput(data);
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(data.length);
-		byte[] bytes = new byte[1024];
-		while (!inflater.finished())
-		{
-			try
-			{
-				int i = inflater.inflate(bytes);
-				// truncated input: the inflater waits for more input and would return 0 forever
-				if (i == 0 && !inflater.finished() && (inflater.needsInput() || inflater.needsDictionary()))
-					throw new IOException("incomplete compressed data");
-				baos.write(bytes, 0, i);
-			} catch (DataFormatException e)
-			{
-				throw new IOException(e);
-			}
-		}
-		baos.close();
-
-		return baos.toString(ZIP_ENCODING); // NOSONAR
+		return new String(decompressBytes(data), ZIP_ENCODING);
 	}
 
 	/**
